@@ -1,0 +1,55 @@
+package com.rallarix.alert.location.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.DeviceInfo;
+import com.rallarix.alert.location.utils.LegacyLastLocationFinder;
+
+public class PassiveLocationChangedReceiver extends BroadcastReceiver {
+	protected static String TAG = "PassiveLocationChangedReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Location previousLocation;
+		if (intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
+			previousLocation = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
+		} else {
+			LegacyLastLocationFinder mLastLocationFinder = new LegacyLastLocationFinder(context);
+			long maxTime = System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
+			previousLocation = mLastLocationFinder.getLastBestLocation(CodeOneConstants.MAX_DISTANCE, maxTime);
+
+			SharedPreferences prefs = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,
+					Context.MODE_PRIVATE);
+			long lastListUpdateTime = prefs.getLong(CodeOneConstants.SP_KEY_LAST_LIST_UPDATE_TIME, Long.MIN_VALUE);
+			long lastListUpdateLat = prefs.getLong(CodeOneConstants.SP_KEY_LAST_LIST_UPDATE_LAT, Long.MIN_VALUE);
+			long lastListUpdateLng = prefs.getLong(CodeOneConstants.SP_KEY_LAST_LIST_UPDATE_LNG, Long.MIN_VALUE);
+
+			Location lastListUpdateLocation = new Location(CodeOneConstants.CONSTRUCTED_LOCATION_PROVIDER);
+			lastListUpdateLocation.setLatitude(lastListUpdateLat);
+			lastListUpdateLocation.setLongitude(lastListUpdateLng);
+
+			// Skip the update if the list was refreshed recently or the device hasn't moved far enough
+			boolean isListOld = lastListUpdateTime > System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
+			boolean noMovement = lastListUpdateLocation.distanceTo(previousLocation) < CodeOneConstants.MAX_DISTANCE;
+			if (isListOld || noMovement) {
+				previousLocation = null;
+			}
+		}
+
+		if (previousLocation != null) {
+
+			DeviceInfo deviceInfo = new DeviceInfo(context);
+			final boolean IS_ACTIVE = false;
+			deviceInfo.updateLocation(context, previousLocation, IS_ACTIVE);
+
+		}
+
+	}
+
+}
