@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -105,9 +106,8 @@ public class DeviceInfo {
                 String legacyExpiration = sharedPreferences.getString(CodeOneConstants.SP_KEY_SUBSCRIPTION_EXPIRATION_LEGACY_STRING, null);
                 if (legacyExpiration != null){
                     // The string is reformatted to "MM/dd/yyyy hh:mm a" first and then read back
-                    // with the default short locale format, so minutes are the finest precision
-                    // kept.
-                    DateFormat formatter = DateFormat.getInstance();
+                    // with the same format, so minutes are the finest precision kept.
+                    DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                     mSubscriptionExpiration = formatter.parse(getFormattedDateString(legacyExpiration));
                     return mSubscriptionExpiration;
                 }
@@ -115,7 +115,7 @@ public class DeviceInfo {
                 // Zero stands for "no stored expiration" and leaves the field null.
                 long millis = sharedPreferences.getLong(CodeOneConstants.PURCHASE_SUBSCRIPTION_EXPIRATION, 0);
                 if (millis != 0) {
-                    DateFormat formatter = DateFormat.getInstance();
+                    DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                     mSubscriptionExpiration = formatter.parse(Util.getFormattedDateString(millis));
                 }
             }
@@ -210,7 +210,7 @@ public class DeviceInfo {
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         Map<String, String> deviceInfo = new HashMap<>();
-        deviceInfo.put("DeviceID", mUniqueId);
+        deviceInfo.put("DeviceID", "LAC-" + mUniqueId);
         deviceInfo.put("Model", mModel);
         deviceInfo.put("DeviceTypeID", CodeOneConstants.API_DEVICE_TYPE_ANDROID);
         deviceInfo.put("SDKVersion", mSDKVersion);
@@ -465,7 +465,7 @@ public class DeviceInfo {
         try {
             savedUsername = sharedPreferences.getString(CodeOneConstants.PREFS_USERNAME, null);
             if (savedUsername != null) {
-                return Crypto.decrypt("YOUR_CRYPTO_SEED", savedUsername);
+                return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, savedUsername);
             } else {
                 return null;
             }
@@ -483,7 +483,7 @@ public class DeviceInfo {
         try {
             savedPassword = sharedPreferences.getString(CodeOneConstants.PREFS_PASSWORD, null);
             if (savedPassword != null) {
-                return Crypto.decrypt("YOUR_CRYPTO_SEED", savedPassword);
+                return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, savedPassword);
             } else {
                 return null;
             }

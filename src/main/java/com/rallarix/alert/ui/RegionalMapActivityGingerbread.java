@@ -313,7 +313,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		statusRelativeLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void initConnection(String warningSubscriptions) {
+	public void initConnection(String warningSubscriptions) {
 		requestInProgress.set(true);
 
 		// Stale warnings are dropped up front. If this load fails, addMapOverlays draws nothing
@@ -514,7 +514,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		try {
 			username = preferences.getString(CodeOneConstants.PREFS_USERNAME, null);
 			if (username != null) {
-				return Crypto.decrypt("CRYPTO_SEED_PLACEHOLDER", username);
+				return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, username);
 			} else {
 				return null;
 			}
@@ -532,7 +532,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		try {
 			password = preferences.getString(CodeOneConstants.PREFS_PASSWORD, null);
 			if (password != null) {
-				return Crypto.decrypt("CRYPTO_SEED_PLACEHOLDER", password);
+				return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, password);
 			} else {
 				return null;
 			}
@@ -563,7 +563,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 							}
 							prefsEditor = prefs.edit();
 						}
-						prefsEditor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true);
+						prefsEditor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).commit();
 						// The earlier load set mappedWarnings to null, so getContent starts a
 						// fresh request with the new session.
 						getContent();
@@ -719,7 +719,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		// returns.
 		if (cameraPosition.zoom > RegionalMap.getShowPolygonZoom(warningMarkerOptionsArray, googleMap)) {
 			Projection projection = googleMap.getProjection();
-			ArrayList<String> markerIDs = RegionalMap.getShownMarkers(projection.getVisibleRegion().latLngBounds);
+			double[] markerIDs = RegionalMap.getShownMarkers(projection.getVisibleRegion().latLngBounds);
 			warningMarkerOptionsArray = RegionalMap.showPolygonsInView(markerIDs, warningMarkerOptionsArray, googleMap, this);
 		} else {
 			warningMarkerOptionsArray = RegionalMap.removeShownPolygons(warningMarkerOptionsArray);

@@ -165,7 +165,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                     ActivityCompat.requestPermissions(getParent(), new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION},
-                            15);
+                            12);
                     return;
                 } else {
                     RegionalMap.zoomToMyLocation(googleMap, RegionalMapActivityHoneycomb.this);
@@ -500,7 +500,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
         try {
             String userName = sp.getString(CodeOneConstants.PREFS_USERNAME, null);
             if (userName != null) {
-                return Crypto.decrypt("CRYPTO_SEED_PLACEHOLDER", userName);
+                return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, userName);
             } else {
                 return null;
             }
@@ -518,7 +518,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
         try {
             String password = sp.getString(CodeOneConstants.PREFS_PASSWORD, null);
             if (password != null) {
-                return Crypto.decrypt("CRYPTO_SEED_PLACEHOLDER", password);
+                return Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, password);
             } else {
                 return null;
             }
@@ -555,7 +555,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                         }
                         prefsEditor = prefs.edit();
                     }
-                    prefsEditor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true);
+                    prefsEditor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).commit();
 
                     getContent();
                     retryLogin++;
@@ -735,7 +735,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
         // show the polygons of the visible markers when zoomed in, otherwise remove them
         if (cameraPosition.zoom > RegionalMap.getShowPolygonZoom(warningMarkerOptionsArray, googleMap)) {
             LatLngBounds visibleBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-            List<Marker> shownMarkers = RegionalMap.getShownMarkers(visibleBounds);
+            double[] shownMarkers = RegionalMap.getShownMarkers(visibleBounds);
             warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownMarkers, warningMarkerOptionsArray, googleMap, this);
         } else {
             warningMarkerOptionsArray = RegionalMap.removeShownPolygons(warningMarkerOptionsArray);

@@ -57,9 +57,7 @@ public class MigrationAssistant {
 		sysSharedPrefEditor.putBoolean("notifications_new_message_vibrate", legacyPreferences.getBoolean(SETTINGS_ALERT_VIBRATES, true));
 		
 		// easter egg
-		boolean eggEnabled = AccountManager.isEasterEggEnabled(act);
-		// The egg value comes from AccountManager rather than from the legacy file, so
-		// SETTINGS_EASTER_EGG is not read here.
+		boolean eggEnabled = legacyPreferences.getBoolean(SETTINGS_EASTER_EGG, false);
 		appSharedPrefEditor.putBoolean(CodeOneConstants.SP_KEY_EASTER_EGG, eggEnabled);
 		
 		

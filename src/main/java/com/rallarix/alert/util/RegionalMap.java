@@ -30,6 +30,7 @@ import com.rallarix.alert.ErrorManager;
 import com.rallarix.alert.R;
 import com.rallarix.alert.adapters.ClusteredWarningsListAdapter;
 import com.rallarix.alert.ui.MainActivity;
+import com.rallarix.alert.ui.RegionalMapActivityGingerbread;
 import com.rallarix.alert.ui.RegionalMapActivityHoneycomb;
 import com.rallarix.alert.ui.WarningDetailActivity;
 import com.rallarix.alert.ui.fragments.LoginFragment;
@@ -63,10 +64,15 @@ public class RegionalMap {
         fca.switchContent(detail);
     }
 
+    private static long lastRecycleMillis;
+
     public static boolean recycleAlerts() {
-        //Recycle if lapsed time is more is 2min
-        return ((System.currentTimeMillis() >= (Calendar.getInstance().getTimeInMillis() +
-                2 * 60 * 1000)));
+        //Recycle if lapsed time since the last recycle is more than 2min
+        boolean recycle = System.currentTimeMillis() >= lastRecycleMillis + 2 * 60 * 1000;
+        if (recycle) {
+            lastRecycleMillis = System.currentTimeMillis();
+        }
+        return recycle;
     }
 
     public static void zoomToMyLocation(GoogleMap googleMap, Context context) {
@@ -283,9 +289,12 @@ public class RegionalMap {
                     context.getString(R.string.error_loading_selected_warning),
                     null);
             if (!retried.get()) {
-                // The reload needs context to be a RegionalMapActivityHoneycomb.
                 String ids = RegionalMap.getSubscribedWarnings(context);
-                ((RegionalMapActivityHoneycomb) context).initConnection(ids);
+                if (context instanceof RegionalMapActivityHoneycomb) {
+                    ((RegionalMapActivityHoneycomb) context).initConnection(ids);
+                } else {
+                    ((RegionalMapActivityGingerbread) context).initConnection(ids);
+                }
             }
             return;
         }

@@ -36,7 +36,7 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 
 			// Skip the update if the list was refreshed recently or the device hasn't moved far enough
 			boolean isListOld = lastListUpdateTime > System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
-			boolean noMovement = lastListUpdateLocation.distanceTo(previousLocation) < CodeOneConstants.MAX_DISTANCE;
+			boolean noMovement = previousLocation == null || lastListUpdateLocation.distanceTo(previousLocation) < CodeOneConstants.MAX_DISTANCE;
 			if (isListOld || noMovement) {
 				previousLocation = null;
 			}

@@ -452,8 +452,8 @@ public class CreateAccountFragment extends Fragment {
 
     private void saveCredentials() {
         try {
-            prefsEditor.putString(CodeOneConstants.PREFS_USERNAME, Crypto.encrypt("YOUR_CRYPTO_KEY", mEmail));
-            prefsEditor.putString(CodeOneConstants.PREFS_PASSWORD, Crypto.encrypt("YOUR_CRYPTO_KEY", mPassword));
+            prefsEditor.putString(CodeOneConstants.PREFS_USERNAME, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, mEmail));
+            prefsEditor.putString(CodeOneConstants.PREFS_PASSWORD, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, mPassword));
         }catch( Exception ex ) {
             if( CodeOneConstants.DEVELOPER_MODE ) {
                 ex.printStackTrace();

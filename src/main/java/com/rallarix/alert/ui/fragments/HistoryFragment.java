@@ -271,7 +271,7 @@ public class HistoryFragment extends Fragment
 							/*============================================================================================================
 							 * Set up fragment to be shown
 							============================================================================================================*/
-							if(wm.data.warnings.size() > 1)
+							if(wm.data.warnings.size() > 0)
 							{
 								MyMapFragment map = new MyMapFragment();
 								Bundle b = new Bundle();

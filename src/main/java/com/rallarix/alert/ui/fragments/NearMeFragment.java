@@ -208,7 +208,7 @@ public class NearMeFragment extends ListFragment {
 
                             int previousId = prefs.getInt("lastWarningId", 0);
                             if (warning.aid > previousId) {
-                                prefsEditor.putInt("lastWarningId", 0);
+                                prefsEditor.putInt("lastWarningId", warning.aid);
                                 prefsEditor.commit();
                             }
                         }
@@ -261,6 +261,7 @@ public class NearMeFragment extends ListFragment {
             // cached in onResponse.
             if (listStateChanged) {
                 WarningModel model = new WarningModel();
+                model.data = model.new AlertData();
                 // The list is copied, so later adapter changes do not alter the model being
                 // serialized.
                 model.data.warnings = new ArrayList<>(((WarningListAdapter) getListAdapter()).getList());

@@ -121,9 +121,8 @@ public class PushNotificationFragment extends ListFragment{
 				}
 			});
 					
-			// The footer becomes a list row past the end of objectList. onListItemClick is guarded
-			// by objectList, not by position, so a click on the footer would index past the list.
-			getListView().addFooterView(footer,null,true);
+			// The footer is not a selectable row: its own views handle its taps.
+			getListView().addFooterView(footer,null,false);
 			
 		}
 	}
@@ -188,10 +187,7 @@ public class PushNotificationFragment extends ListFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The layout is inflated straight into the container. The view actually returned is the
-		// default one from ListFragment.
-		inflater.inflate(R.layout.activity_push_notifications, container);
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return inflater.inflate(R.layout.activity_push_notifications, container, false);
 	}
 	
 	@Override
