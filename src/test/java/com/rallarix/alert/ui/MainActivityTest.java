@@ -1,0 +1,203 @@
+package com.rallarix.alert.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.Faq;
+import com.rallarix.alert.Host.MyMapFragment;
+import com.rallarix.alert.R;
+import com.rallarix.alert.SplashScreen;
+import com.rallarix.alert.server.BackendServer;
+import com.rallarix.alert.ui.fragments.HistoryFragment;
+import com.rallarix.alert.ui.fragments.LoginFragment;
+import com.rallarix.alert.ui.fragments.NearMeFragment;
+import com.rallarix.alert.ui.fragments.PushNotificationFragment;
+import com.rallarix.alert.util.Crypto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private BackendServer server;
+    private Context app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(0);
+        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
+        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void splashGivesWayToTheLoginScreenForANewUser() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(splash.isFinishing());
+        assertTrue(content(start(shadowOf(splash).getNextStartedActivity())) instanceof LoginFragment);
+    }
+
+    @Test
+    public void skipShowsTheMainScreenWithItsDrawer() {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.skip_button).performClick();
+        idle();
+
+        assertTrue(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false));
+        assertTrue(content(main) instanceof MyMapFragment);
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        assertEquals(7, drawer.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() {
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
+        MainActivity main = start(new Intent(app, MainActivity.class));
+
+        tapDrawerItem(main, R.string.drawer_near_me);
+        assertTrue(content(main) instanceof NearMeFragment);
+        tapDrawerItem(main, R.string.drawer_history);
+        assertTrue(content(main) instanceof HistoryFragment);
+        tapDrawerItem(main, R.string.drawer_push_settings);
+        assertTrue(content(main) instanceof PushNotificationFragment);
+        tapDrawerItem(main, R.string.drawer_map);
+        assertTrue(content(main) instanceof MyMapFragment);
+        tapDrawerItem(main, R.string.drawer_settings);
+        assertEquals(PreferencesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapDrawerItem(main, R.string.drawer_sign_in);
+        assertTrue(content(main) instanceof LoginFragment);
+        tapDrawerItem(main, R.string.help);
+        tapDrawerItem(main, R.string.drawer_tutorial);
+        assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapDrawerItem(main, R.string.drawer_faq);
+        assertEquals(Faq.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithAnAccountTheServerHoldsShowsTheMainContent() throws Exception {
+        createAccount("user@example.com", "secret");
+        prefs.edit().putBoolean(CodeOneConstants.TUTORIAL_DISPLAYED, true).commit();
+        MainActivity main = start(new Intent(app, MainActivity.class));
+
+        signIn(main, "user@example.com", "secret");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertTrue(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
+        assertEquals("secret", Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, prefs.getString(CodeOneConstants.PREFS_PASSWORD, null)));
+        assertTrue(content(start(shadowOf(main).getNextStartedActivity())) instanceof MyMapFragment);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheCredentialsError() throws Exception {
+        createAccount("user@example.com", "secret");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+
+        signIn(main, "user@example.com", "wrong");
+        String message = app.getString(R.string.error_credentials_message);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(!prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
+    }
+
+    @Test
+    public void anEmptyFieldShowsItsError() {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+
+        signIn(main, "user@example.com", "");
+
+        assertEquals(app.getString(R.string.error_field_required), ((EditText) main.findViewById(R.id.password)).getError());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private MainActivity start(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the server's answers have been handled. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void signIn(MainActivity main, String email, String password) {
+        ((EditText) main.findViewById(R.id.email)).setText(email);
+        ((EditText) main.findViewById(R.id.password)).setText(password);
+        main.findViewById(R.id.sign_in_button).performClick();
+        idle();
+    }
+
+    private static void tapDrawerItem(MainActivity main, int title) {
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        String text = main.getString(title);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            TextView label = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.title);
+            if (label.getText().toString().startsWith(text)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("No drawer item " + text);
+    }
+
+    private void createAccount(String email, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(CodeOneConstants.MOBILE_SERVICE_BASE_URI + "createUser").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("UserName=" + email + "&Email=" + email + "&Password=" + password).getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+}
