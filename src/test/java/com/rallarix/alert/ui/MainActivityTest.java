@@ -6,13 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -88,6 +89,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void eachDrawerItemOpensItsScreen() {
         prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
         MainActivity main = start(new Intent(app, MainActivity.class));
@@ -96,6 +98,7 @@ public class MainActivityTest {
         assertTrue(content(main) instanceof NearMeFragment);
         tapDrawerItem(main, R.string.drawer_history);
         assertTrue(content(main) instanceof HistoryFragment);
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         tapDrawerItem(main, R.string.drawer_push_settings);
         assertTrue(content(main) instanceof PushNotificationFragment);
         tapDrawerItem(main, R.string.drawer_map);

@@ -236,8 +236,8 @@ public class NearMeFragment extends ListFragment {
 
                 @Override
                 public void onFailure(Call<WarningModel> call, Throwable e) {
-                    //dismiss loading view if fragment is still attached
-                    if (!isDetached()) {
+                    //dismiss loading view unless the fragment cancelled the call on leaving
+                    if (!call.isCanceled()) {
                         statusRelativeLayout.hide(true);
                         // Reactivate touch capabilities
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -341,10 +341,11 @@ public class NearMeFragment extends ListFragment {
 
     @Override
     public void onDestroy() {
-        // Cancelling stops the callback from touching views or the activity after the fragment is
-        // gone.
+        // A cancelled call answers onFailure, which leaves the views alone, so the window is made
+        // touchable again here.
         if (getMyWarningsCall != null)
             getMyWarningsCall.cancel();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         super.onDestroy();
     }
