@@ -5,23 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.Faq;
 import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.SplashScreen;
+import com.rallarix.alert.billing.StartUpActivity;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.fragments.HistoryFragment;
 import com.rallarix.alert.ui.fragments.LoginFragment;
@@ -36,13 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +113,14 @@ public class MainActivityTest {
         tapDrawerItem(main, R.string.drawer_map);
         assertTrue(content(main) instanceof MyMapFragment);
         tapDrawerItem(main, R.string.drawer_settings);
-        assertEquals(PreferencesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(main).contains(PreferencesActivity.class.getName()));
         tapDrawerItem(main, R.string.drawer_sign_in);
         assertTrue(content(main) instanceof LoginFragment);
         tapDrawerItem(main, R.string.help);
         tapDrawerItem(main, R.string.drawer_tutorial);
-        assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(main).contains(Tutorial.class.getName()));
         tapDrawerItem(main, R.string.drawer_faq);
-        assertEquals(Faq.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(main).contains(Faq.class.getName()));
     }
 
     @Test
@@ -150,10 +159,62 @@ public class MainActivityTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void aNotificationOpensTheWarningsNearMe() {
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
+        Intent push = new Intent(app, MainActivity.class).putExtra("push", true).putExtra(CodeOneConstants.SP_KEY_PUSH_QUEUE, true);
+        assertTrue(content(start(push)) instanceof NearMeFragment);
+
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        running.newIntent(push);
+        idle();
+        assertTrue(content(running.get()) instanceof NearMeFragment);
+    }
+
+    @Test
+    public void aSubscriptionAskedForWhileSkippedGoesThroughLoginToThePurchase() {
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true)
+                .putBoolean(CodeOneConstants.SP_KEY_BUY_SUBSCRIPTION, true).commit();
+        assertTrue(content(start(new Intent(app, MainActivity.class))) instanceof LoginFragment);
+
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).commit();
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        assertTrue(started(main).contains(StartUpActivity.class.getName()));
+        assertTrue(!prefs.getBoolean(CodeOneConstants.SP_KEY_BUY_SUBSCRIPTION, true));
+    }
+
+    @Test
+    public void theAnswerToTheMapsLocationRequestReachesTheHostedMap() {
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CodeOneConstants.setAskingLocation(false);
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(12, request.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        FragmentActivity map = (FragmentActivity) ((MyMapFragment) content(main)).getLocalActivityManager().getCurrentActivity();
+        boolean[] myLocation = new boolean[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> myLocation[0] = googleMap.isMyLocationEnabled());
+        idle();
+        assertTrue(myLocation[0]);
+        assertTrue(!CodeOneConstants.isAskingLocation());
+    }
+
     private MainActivity start(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
+    }
+
+    private static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            names.add(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+        }
+        return names;
     }
 
     private static Fragment content(MainActivity main) {
