@@ -27,4 +27,10 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
         return new CameraUpdate(map -> map.positionFitting(bounds, padding));
     }
+
+    // For a map not laid out yet: the bounds are fitted into width by height pixels.
+    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int width, final int height,
+                                               final int padding) {
+        return new CameraUpdate(map -> map.positionFitting(bounds, width, height, padding));
+    }
 }

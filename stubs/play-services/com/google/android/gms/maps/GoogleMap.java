@@ -164,12 +164,18 @@ public class GoogleMap {
 
     // The camera that shows the bounds as large as fits inside the padded area less padding pixels.
     CameraPosition positionFitting(LatLngBounds bounds, int padding) {
+        return positionFitting(bounds, width - paddingLeft - paddingRight, height - paddingTop - paddingBottom, padding);
+    }
+
+    // The camera that shows the bounds as large as fits inside an area of areaWidth by areaHeight
+    // pixels less padding pixels.
+    CameraPosition positionFitting(LatLngBounds bounds, int areaWidth, int areaHeight, int padding) {
         double west = x(bounds.southwest.longitude);
         double spanX = ((x(bounds.northeast.longitude) - west) % 1 + 1) % 1;
         double north = y(bounds.northeast.latitude);
         double south = y(bounds.southwest.latitude);
-        double zoomX = log2((width - paddingLeft - paddingRight - 2 * padding) / (spanX * TILE_SIZE));
-        double zoomY = log2((height - paddingTop - paddingBottom - 2 * padding) / ((south - north) * TILE_SIZE));
+        double zoomX = log2((areaWidth - 2 * padding) / (spanX * TILE_SIZE));
+        double zoomY = log2((areaHeight - 2 * padding) / ((south - north) * TILE_SIZE));
         LatLng centre = new LatLng(latitude((north + south) / 2), (west + spanX / 2) * 360 - 180);
         return new CameraPosition(centre, (float) Math.min(zoomX, zoomY), 0, 0);
     }
