@@ -21,6 +21,8 @@ public class CodeOneConstants {
 	/** Backend base URIs: settings (system properties) that point at the server, each ending in "/". */
 	public static String MOBILE_SERVICE_BASE_URI = System.getProperty("alert.api.uri", "http://localhost:8089/api/");
 	public static String MOBILE_SERVICE_BASE_URI_STATE = System.getProperty("alert.state.uri", "http://localhost:8089/api/");
+	/** The static map picture for notifications: a setting like the base URIs, without the query. */
+	public static String STATIC_MAP_URI = System.getProperty("alert.staticmap.uri", "http://localhost:8089/staticmap");
 	public static final String APPLICATION = "LAC-ANDROID";
 	public static final int TIMEOUT = 30000;
 	public static final int SUCCESS = 200;

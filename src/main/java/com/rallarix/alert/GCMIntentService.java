@@ -410,7 +410,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 return googleStaticMapKey;
             } else {
                 String url;
-                url = "https://maps.googleapis.com/maps/api/staticmap?size=400x400";
+                url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
 
                 String wkt = geometry.toText();
 
@@ -468,7 +468,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
     private String getCenterUrl(String WKB) {
         String center = getCenterOfPolygons(WKB);
-        String centerURL = "https://maps.googleapis.com/maps/api/staticmap?size=400x400&scale=2&zoom=8&center=";
+        String centerURL = CodeOneConstants.STATIC_MAP_URI + "?size=400x400&scale=2&zoom=8&center=";
         return centerURL + center;
     }
 
@@ -528,7 +528,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     }
 
     private String simplifyFurther(Geometry geometry, String WKB) {
-        String url = "https://maps.googleapis.com/maps/api/staticmap?size=400x400";
+        String url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
         double tolerance = 0.000001;
         // The loop stops when updateTolerance returns 0, after 0.1 has been tried. Each pass
         // simplifies the result of the pass before, so the error adds up from one pass to the
@@ -555,7 +555,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                             // The URL is reset to its base before the next pass. Otherwise the
                             // paths from each tolerance would stack up and the URL would never get
                             // shorter.
-                            url = "https://maps.googleapis.com/maps/api/staticmap?size=400x400";
+                            url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
                         }
                     } catch (UnsupportedEncodingException e) {
                         if (DEVELOPER_MODE) e.printStackTrace();
@@ -582,7 +582,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                         return googleStaticMapKey;
                     } else {
                         tolerance = updateTolerance(tolerance);
-                        url = "https://maps.googleapis.com/maps/api/staticmap?size=400x400";
+                        url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
                     }
                 }
 
@@ -615,7 +615,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             // because URL-encoding can make the string longer.
             if (encodedPolygon.length() <= 1937) {
                 try {
-                    url = "https://maps.googleapis.com/maps/api/staticmap?size=400x400&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
+                    url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
                             + URLEncoder.encode(encodedPolygon, "UTF-8");
                     url += "&scale=2";
 

@@ -31,6 +31,21 @@ public interface RetrofitInterface {
     );
 
     /**
+     * Creates the account from form fields; the device info goes along as one JSON string.
+     */
+    @FormUrlEncoded
+    @POST("createUser")
+    Call<ApiResponse> createUser(
+            @Header("Timestamp") String timestamputc,
+            @Header("Application") String token,
+            @Field("UserName") String username,
+            @Field("Password") String password,
+            @Field("Email") String email,
+            @Field("Phone") String phone,
+            @Field("DeviceInfo") String deviceInfo
+    );
+
+    /**
      * Alerts is sent as one string field, such as the comma-joined list from
      * getSubscribedWarnings.
      */
