@@ -11,8 +11,7 @@
  * only see the cookies written to disk, still send it. The calls that only a logged-in app makes
  * need it and answer HTTP 401 without it: Subscription, stateDeviceAlerts, and StateWarnings by aid,
  * did or date. stateDevices and StateWarnings by id also serve devices without a login. App errors
- * travel in the body's code with HTTP 200. Device ids are kept without their "LAC-" prefix, since
- * stateDevices sends them bare and the other calls prefixed.
+ * travel in the body's code with HTTP 200.
  *
  * Start: java -cp target/test-classes com.rallarix.alert.server.BackendServer [port, default 8089]
  */
@@ -62,7 +61,7 @@ public class BackendServer {
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
     /** Session token to user name. */
     private final Map<String, String> sessions = new HashMap<>();
-    /** Devices by id without "LAC-": the stateDevices and stateDeviceAlerts fields. */
+    /** Devices by id: the stateDevices and stateDeviceAlerts fields. */
     private final Map<String, Map<String, String>> devices = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -118,9 +117,9 @@ public class BackendServer {
                         reply = result(400, null);
                         break;
                     }
-                    Map<String, String> device = devices.get(deviceId(id));
+                    Map<String, String> device = devices.get(id);
                     if (device == null) {
-                        devices.put(deviceId(id), device = new HashMap<>());
+                        devices.put(id, device = new HashMap<>());
                     }
                     device.putAll(fields);
                     reply = result(200, null);
@@ -212,7 +211,7 @@ public class BackendServer {
                 }
             }
         } else if (fields.containsKey("did")) {
-            Map<String, String> device = devices.get(deviceId(fields.get("did")));
+            Map<String, String> device = devices.get(fields.get("did"));
             if (device == null || device.get("Latitude") == null) {
                 return result(404, null);
             }
@@ -330,10 +329,6 @@ public class BackendServer {
             codes.add(code.trim());
         }
         return codes;
-    }
-
-    private static String deviceId(String id) {
-        return id.startsWith("LAC-") ? id.substring(4) : id;
     }
 
     private static String lower(String text) {
