@@ -303,16 +303,10 @@ public class BackendServer {
         }
     }
 
-    /** The history range, e.g. "12 hours", "3 days", "1 week", "1 month"; a bare number is days. */
+    /** The history range, the spinner's "1 Day", "3 Days", "7 Days": its number of days. */
     private static long range(String range) {
-        Matcher matcher = Pattern.compile("(\\d+)\\s*(\\w*)").matcher(range == null ? "" : range);
-        if (!matcher.find()) {
-            return DAY;
-        }
-        String unit = matcher.group(2).toLowerCase(Locale.ENGLISH);
-        long length = unit.startsWith("h") ? HOUR : unit.startsWith("w") || unit.startsWith("s") ? 7 * DAY
-                : unit.startsWith("m") ? 30 * DAY : DAY;
-        return Long.parseLong(matcher.group(1)) * length;
+        Matcher matcher = Pattern.compile("\\d+").matcher(range == null ? "" : range);
+        return (matcher.find() ? Long.parseLong(matcher.group()) : 1) * DAY;
     }
 
     private static double miles(double lat1, double lon1, double lat2, double lon2) {
