@@ -1,0 +1,7 @@
+package com.lorlaza.aeris.tiles;
+
+/**
+ * The time information of one tile animation frame.
+ */
+public class TileTimeInfo {
+}
