@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -21,10 +20,10 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * A view hosting one Google map with a weather tile layer over it; the layer can be animated
- * through its recent frames.
+ * A Google map view with a weather tile layer over its map; the layer can be animated through its
+ * recent frames.
  */
-public class AerisMapView extends FrameLayout implements AnimationControlView.AnimationControlListener {
+public class AerisMapView extends MapView implements AnimationControlView.AnimationControlListener {
 
     public enum AerisMapType {
         GOOGLE
@@ -37,7 +36,6 @@ public class AerisMapView extends FrameLayout implements AnimationControlView.An
     private static final int FRAME_STEP_MINUTES = 10;
     private static final int FRAME_MILLIS = 500;
 
-    private GoogleMap map;
     private AerisTile tile;
     private int opacity;
     private TileOverlay tileOverlay;
@@ -64,14 +62,11 @@ public class AerisMapView extends FrameLayout implements AnimationControlView.An
     }
 
     /**
-     * Makes the map at once, so getMap() returns it as soon as this returns.
+     * Creates the map view; its map is there at once, so getMap() can be used as soon as this
+     * returns.
      */
     public void init(Bundle savedInstanceState, AerisMapType type) {
-        map = new GoogleMap();
-    }
-
-    public GoogleMap getMap() {
-        return map;
+        onCreate(savedInstanceState);
     }
 
     /**
@@ -86,19 +81,23 @@ public class AerisMapView extends FrameLayout implements AnimationControlView.An
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = getWidth() > 0 ? getWidth() : metrics.widthPixels;
         int height = getHeight() > 0 ? getHeight() : metrics.heightPixels;
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding));
+        getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding));
     }
 
     /**
-     * Restarts an animation that was playing when the view was paused.
+     * Also restarts an animation that was playing when the view was paused.
      */
+    @Override
     public void onResume() {
+        super.onResume();
         if (playing) {
             post(nextFrame);
         }
     }
 
+    @Override
     public void onPause() {
+        super.onPause();
         removeCallbacks(nextFrame);
     }
 
@@ -162,7 +161,7 @@ public class AerisMapView extends FrameLayout implements AnimationControlView.An
     private void showFrame(final int minutesAgo) {
         final String code = tile.getCode();
         TileOverlay shown = tileOverlay;
-        tileOverlay = map.addTileOverlay(new TileOverlayOptions()
+        tileOverlay = getMap().addTileOverlay(new TileOverlayOptions()
                 .tileProvider(new UrlTileProvider(256, 256) {
                     @Override
                     public URL getTileUrl(int x, int y, int zoom) {
