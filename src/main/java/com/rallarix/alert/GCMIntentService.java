@@ -104,6 +104,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         if (bundle != null) {
             prefs = getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
             sysPrefs = PreferenceManager.getDefaultSharedPreferences(GCMIntentService.this);
+            // Per-message state starts afresh, so an alert never carries an earlier one's text or
+            // sound.
+            countMessage = null;
+            playAudio = false;
 
             String message = bundle.getString("mes");
             push_id = bundle.getString("aid");
@@ -355,9 +359,9 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         call.enqueue(new Callback<WarningModel>() {
             @Override
             public void onResponse(Call<WarningModel> call, Response<WarningModel> response) {
-                // The body's own code must match SUCCESS, not just the HTTP status. Any other
-                // result falls back to the plain pushed text.
-                if (response != null && response.body() != null && response.body().code == CodeOneConstants.SUCCESS) {
+                // The body's own code must match SUCCESS, not just the HTTP status, and it must hold
+                // a warning. Any other result falls back to the plain pushed text.
+                if (response != null && response.body() != null && response.body().code == CodeOneConstants.SUCCESS && response.body().data != null && !response.body().data.warnings.isEmpty()) {
                     handleSuccessfulGetWarningsResponse(response.body(), warning);
                 } else {
                     int responseCode = (response != null ? response.code() : 0);
@@ -650,8 +654,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
     public void handleSuccessfulGetWarningsResponse(WarningModel response, PushedWarning warning) {
         // Each warning in the response is converted in place. Only the last one stays in
-        // this.warning, and that is the one used for the message, the audio and the map. An empty
-        // list leaves this.warning as it was, possibly null.
+        // this.warning, and that is the one used for the message, the audio and the map. The list
+        // is never empty here.
         for (int i = 0; i < response.data.warnings.size(); i++) {
             this.warning = response.data.warnings.get(i);
             CodeOneConstants.convertPhenomenaTitleString(this.warning, this);
@@ -888,10 +892,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     try {
                         File infile1 = new File(getFilesDir() + File.separator + "temp_in.pcm");
-                        // The raw file is written only if it already exists; it is never created
-                        // here. If it is missing, nothing is written, playAudio stays unchanged,
-                        // and the default sound is used.
-                        if (infile1.exists()) {
+                        // The raw file is created if missing, then the PCM data is written to it.
+                        if (infile1.exists() || infile1.createNewFile()) {
                             FileOutputStream fop = new FileOutputStream(infile1);
                             fop.write(pcmbuf);
                             fop.close();
@@ -909,7 +911,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     }
                 } else {
                     File infile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_in.pcm");
-                    if (infile1.exists()) {
+                    if (infile1.exists() || infile1.createNewFile()) {
                         FileOutputStream fop = new FileOutputStream(infile1);
                         fop.write(pcmbuf);
                         fop.close();
@@ -1053,13 +1055,11 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             @Override
             protected void onPostExecute(Bitmap image) {
                 Notification bigPictureNotification = null;
-                String shortenMessage = null;
+                String shortenMessage = shortenPushedMessage(phenomena);
 
                 // The big-picture style is used only when the map loaded. Otherwise
-                // createNotification builds the basic one, with a null body text.
+                // createNotification builds the basic one, with the short label and the message.
                 if (image != null) {
-                    shortenMessage = shortenPushedMessage(phenomena);
-
                     //Create the Wearable Extender
                     NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
 
@@ -1079,7 +1079,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
                 // The big-picture notification still goes through createNotification, so the
                 // light, vibration and sound settings are applied to it the same way.
-                createNotification(title, shortenMessage, intent, icon, bigPictureNotification);
+                createNotification(title, shortenMessage + "\n\n" + finalMessage, intent, icon, bigPictureNotification);
             }
         }.execute();
     }
