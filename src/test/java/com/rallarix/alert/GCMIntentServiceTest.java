@@ -73,7 +73,7 @@ public class GCMIntentServiceTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(WarningDetailActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<WarningDetailActivity> detail = Robolectric.buildActivity(WarningDetailActivity.class, opened).setup();
-        final TextView message = detail.get().findViewById(R.id.detail_message);
+        final TextView message = (TextView) detail.get().findViewById(R.id.detail_message);
         await(() -> message.length() > 0);
         assertEquals("Tornado", ((TextView) detail.get().findViewById(R.id.detail_title)).getText().toString());
         assertTrue(message.getText().toString().startsWith("Tornado Warning for central"));
@@ -109,7 +109,7 @@ public class GCMIntentServiceTest {
     public void spokenRecordedAlertPlaysItsRecordingAsWav() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CodeOneConstants.SPEAK_NOTIFICATIONS, true).commit();
-        Notification notification = push("1007", "CRE", "Emergency");
+        Notification notification = push("1004", "CRE", "Emergency");
 
         File wav = new File(app.getFilesDir(), "temp_out.wav");
         assertEquals(wav.getAbsolutePath(), notification.sound.getPath());
