@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -96,6 +98,16 @@ public class GCMIntentServiceTest {
     public void alertTheServerDoesNotHoldKeepsThePushedText() throws Exception {
         Notification notification = push("999999", "TO", "Tornado warning near you");
         assertEquals("Tornado warning near you", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void detailOfAWarningTheServerLacksSaysSoAndClosesOnOk() throws Exception {
+        Intent opened = new Intent(app, WarningDetailActivity.class).putExtra("aid", "999999").putExtra("push", true);
+        WarningDetailActivity detail = Robolectric.buildActivity(WarningDetailActivity.class, opened).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
