@@ -39,9 +39,9 @@ public class PurchaseSubscriptionActivity extends PurchaseActivity {
 	protected void dealWithPurchaseSuccess(IabResult result, Purchase purchase) {
 		super.dealWithPurchaseSuccess(result, purchase);
 		AccountManager.SubscriptionManager.setSubscribed(PurchaseSubscriptionActivity.this, true);
-		// set date to current time when subscription was made then set the
-		// subscription expiration date
-		AccountManager.SubscriptionManager.setSubscriptionExpirationDate(PurchaseSubscriptionActivity.this,
+		// set date to current time when subscription was made, which also sets the
+		// subscription expiration date one year on
+		AccountManager.SubscriptionManager.setSubscriptionPurchaseDate(PurchaseSubscriptionActivity.this,
 				Calendar.getInstance().getTimeInMillis());
 
 		// set order id
