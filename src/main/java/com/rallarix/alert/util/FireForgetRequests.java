@@ -249,7 +249,7 @@ public class FireForgetRequests {
 
 		Map<String, String> subInfo = AccountManager.SubscriptionManager.getAllSubscriptionInfo(activity);
 		RetrofitInterface retroInterface = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
-		Call<ApiResponse> updSubCall = retroInterface.updateSubscription(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, "LAC-9999009999" , subInfo.get("purchaseDate"), subInfo.get("expirationDate"));
+		Call<ApiResponse> updSubCall = retroInterface.updateSubscription(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, subInfo.get("orderId"), subInfo.get("purchaseDate"), subInfo.get("expirationDate"));
 
 		updSubCall.enqueue(new Callback<ApiResponse>() {
 			@Override
