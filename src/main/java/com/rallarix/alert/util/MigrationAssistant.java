@@ -26,7 +26,7 @@ public class MigrationAssistant {
 	static Activity activity;
 	
 	/**
-	 * Copies settings from the legacy preference file into the default and app preference files.
+	 * Moves settings from the legacy preference file into the default and app preference files.
 	 * Holds the activity and all four preference handles in static fields, so the private helpers
 	 * depend on this being called first and calls on two threads would overwrite each other.
 	 * Always returns true; failures inside the helpers are not reported here.
@@ -34,6 +34,8 @@ public class MigrationAssistant {
 	public static boolean startMigrating(Activity act) {
 		activity = act;
 		legacyPreferences = act.getSharedPreferences(PREFS_TAG, Context.MODE_PRIVATE);
+		// Nothing to move on a new install or once moved, so later starts keep the user's choices.
+		if (legacyPreferences.getAll().isEmpty()) return true;
 		systemPreferences = PreferenceManager.getDefaultSharedPreferences(act);
 		updatePreferences = act.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(act);
@@ -42,6 +44,7 @@ public class MigrationAssistant {
 		// either order works, but both need the static fields set above.
 		migrateSettings(act);
 		migrateNotifications();
+		legacyPreferences.edit().clear().commit();
 		return true;
 	}
 	
