@@ -1,0 +1,236 @@
+package com.rallarix.alert.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.rallarix.alert.AccountManager;
+import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.Host.LocalActivityManagerFragment;
+import com.rallarix.alert.R;
+import com.rallarix.alert.server.BackendServer;
+import com.rallarix.alert.ui.fragments.HistoryFragment;
+import com.rallarix.alert.util.AerisMapping;
+import com.rallarix.alert.util.RetrofitAdapter;
+import com.rallarix.alert.util.WarningModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The map screens as MainActivity hosts them, with a signed-in user's warnings from the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegionalMapTest {
+
+    private BackendServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(0);
+        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
+        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        app = RuntimeEnvironment.getApplication();
+        // a new account is signed in: the session cookie stays in the app's cookie jar
+        RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(),
+                CodeOneConstants.APPLICATION, "user@example.com", "secret", "user@example.com", "5555551234", "{}").execute();
+        app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                .putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true)
+                .putString("severe", "SV|TO|FF").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void subscribersMapClustersTheWarningsAndZoomedInShowsEachWithItsArea() throws Exception {
+        GoogleMap map = map(startMap(true));
+        assertNull(map.getMarkers().get(0).getTitle());
+        assertEquals(0, map.getPolygons().size());
+
+        zoomIn(map);
+
+        for (Marker marker : map.getMarkers()) {
+            assertTrue(marker.getTitle().length() > 0);
+            assertTrue(marker.getSnippet().matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M"));
+        }
+        assertEquals(3, map.getPolygons().size());
+    }
+
+    @Test
+    public void aClusterListsItsWarningsAndAnItemOpensIt() throws Exception {
+        GoogleMap map = map(startMap(true));
+
+        map.clickMarker(map.getMarkers().get(0));
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(5, list.getCount());
+        list.performItemClick(null, 1, 1);
+
+        Intent detail = nextStarted();
+        assertEquals(WarningDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(CodeOneConstants.ResultType.GENERAL.ordinal(), detail.getIntExtra("type", -1));
+        assertEquals(((WarningModel.Warning) list.getItemAtPosition(1)).aid, ((WarningModel.Warning) detail.getSerializableExtra("Warning")).aid);
+    }
+
+    @Test
+    public void aMarkersInfoWindowOpensItsWarning() throws Exception {
+        GoogleMap map = map(startMap(true));
+        zoomIn(map);
+        Marker marker = map.getMarkers().get(0);
+
+        map.clickMarker(marker);
+        map.clickInfoWindow();
+
+        Intent detail = nextStarted();
+        assertEquals(WarningDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(marker.getTitle(), ((WarningModel.Warning) detail.getSerializableExtra("Warning")).phenomenaTitle);
+    }
+
+    @Test
+    public void theLayerChosenInSettingsLiesOverTheMap() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mapLayer", "Radar").commit();
+        GoogleMap map = map(startMap(true));
+
+        assertEquals(1, map.getTileOverlays().size());
+        assertEquals(1 - 200 / 255f, map.getTileOverlays().get(0).getTransparency(), 1e-6);
+    }
+
+    @Test
+    public void aNonSubscriberGetsTheGingerbreadMap() throws Exception {
+        Activity hosted = startMap(false);
+
+        assertTrue(hosted instanceof RegionalMapActivityGingerbread);
+    }
+
+    @Test
+    public void theZoomButtonsLocationGrantReachesTheMap() throws Exception {
+        Activity hosted = startMap(true);
+        ShadowActivity main = shadowOf(hosted.getParent());
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
+
+        hosted.findViewById(R.id.zoomToMyLocationButton).performClick();
+        assertEquals(12, main.getLastRequestedPermission().requestCode);
+        shadowOf((Application) app).grantPermissions(main.getLastRequestedPermission().requestedPermissions);
+        assertFalse(map(hosted).isMyLocationEnabled());
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED);
+
+        assertTrue(map(hosted).isMyLocationEnabled());
+    }
+
+    @Test
+    public void historyOpensTheMapOfTheDatesWarningsAndBackReturnsToTheSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchContent(new HistoryFragment());
+        idle();
+        main.findViewById(R.id.searchHistoryButton).performClick();
+        await(() -> hosted(main) != null);
+        Activity hosted = hosted(main);
+
+        assertTrue(hosted instanceof RegionalMapActivityGingerbread);
+        assertEquals(6, ((WarningModel) hosted.getIntent().getSerializableExtra("Warnings")).data.warnings.size());
+        await(() -> map(hosted).getMarkers().size() == 1);
+
+        main.onBackPressed();
+        idle();
+        assertTrue(content(main) instanceof HistoryFragment);
+    }
+
+    /** Zooms in on central Los Angeles County, far enough that the markers part. */
+    private static void zoomIn(GoogleMap map) throws Exception {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.2, -118.3), 9));
+        await(() -> map.getMarkers().size() == 5);
+    }
+
+    /** Starts the main screen as the given user and waits until the hosted map shows its one cluster. */
+    private Activity startMap(boolean subscriber) throws Exception {
+        AccountManager.SubscriptionManager.setSubscribed(app, subscriber);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Activity hosted = hosted(main);
+        await(() -> map(hosted).getMarkers().size() == 1);
+        return hosted;
+    }
+
+    /** The user answers the pending permission request of the main screen, if there is one. */
+    private static void answerPermissions(ShadowActivity main, int answer) {
+        ShadowActivity.IntentForResult pending = null;
+        for (ShadowActivity.IntentForResult request; (request = main.getNextStartedActivityForResult()) != null; ) {
+            pending = request;
+        }
+        if (pending != null) {
+            String[] asked = pending.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] answers = new int[asked.length];
+            Arrays.fill(answers, answer);
+            main.receiveResult(pending.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
+        }
+    }
+
+    private static GoogleMap map(Activity hosted) {
+        if (hosted instanceof RegionalMapActivityGingerbread) {
+            return ((RegionalMapActivityGingerbread) hosted).googleMap;
+        }
+        return ((AerisMapping) hosted.findViewById(R.id.aeris_map_view)).getMap();
+    }
+
+    private static Activity hosted(MainActivity main) {
+        Fragment content = content(main);
+        return content instanceof LocalActivityManagerFragment
+                ? ((LocalActivityManagerFragment) content).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Runs the main looper while the server answers and the clustering threads work. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
