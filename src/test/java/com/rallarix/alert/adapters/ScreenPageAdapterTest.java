@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 // The tutorial's layout and pages with the real resources. A plain Application until CodeRED
 // compiles (it waits for the Play-services stand-ins).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreenPageAdapterTest {
 
     private Drawable firstPage(int pages) {

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 // A plain Application until CodeRED compiles (it waits for the Play-services stand-ins).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PListClassesLoaderTest {
 
     @Test
