@@ -161,8 +161,9 @@ public class AerisMapsEngine {
 	public static AerisMapsEngine getInstance(Context context) {
 		synchronized (AerisMapsEngine.class) {
 			if (inst == null) {
-				inst = new AerisMapsEngine();
-				inst.initConfig(context);
+				AerisMapsEngine engine = new AerisMapsEngine();
+				engine.initConfig(context);
+				inst = engine;
 			}
 			return inst;
 		}
