@@ -93,6 +93,12 @@ public class BackendServer {
             }
             String user = sessions.get(cookie(exchange));
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/tiles/")) {
+                // A weather layer's map tile (AerisMapView.TILE_SERVER_URI): a plain 256 x 256 picture.
+                fields.put("size", "256x256");
+                send(exchange, 200, "image/png", picture(fields));
+                return;
+            }
             boolean open = path.equals("/api/Login") || path.equals("/api/createUser") || path.equals("/api/stateDevices")
                     || path.equals("/staticmap") || (path.equals("/api/StateWarnings") && fields.containsKey("id"));
             if (user == null && !open) {

@@ -34,6 +34,7 @@ public class SubscriptionActivity extends BlundellActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription);
+        loginIssueLayout = (LinearLayout) findViewById(R.id.login_issue);
 
         setTitle(getString(R.string.weather_alert_subscriptions));
         // Launched from onCreate, so the purchase flow starts every time this activity is created.
@@ -74,8 +75,6 @@ public class SubscriptionActivity extends BlundellActivity {
     private void dealWithSuccessfulPurchase(Intent resultIntent) {
         popToast(getString(R.string.weather_subscription_purchased));
         FireForgetRequests.syncSettings(this);
-        // loginIssueLayout is a static field that is never assigned here, so it is null unless it
-        // is set elsewhere.
         FireForgetRequests.checkSubscriberAfterLogin(this, loginIssueLayout);
         // Finishing here sends the user back to the screen that opened this one.
         finish();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
 import com.rallarix.alert.AccountManager;
@@ -107,6 +108,17 @@ public class PurchaseFlowTest {
         assertTrue(AccountManager.SubscriptionManager.isSubscriptionValid(app));
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         assertNotNull(settings.findPreference("mapLayer"));
+    }
+
+    @Test
+    public void aFailedSubscriptionCheckShowsItsMessage() throws Exception {
+        AccountManager.setSignedIn(app, true); // but the server holds no session: its checks answer 401
+        InAppBillingService.setPaid(true);
+
+        buySubscription();
+        handBackTheResult();
+
+        await(() -> SubscriptionActivity.loginIssueLayout.getVisibility() == View.VISIBLE);
     }
 
     @Test
