@@ -20,6 +20,7 @@ import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.MainActivity;
 import com.rallarix.alert.ui.WarningDetailActivity;
 import com.rallarix.alert.util.PushQueue;
+import com.rallarix.alert.util.WarningModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,13 +84,16 @@ public class GCMIntentServiceTest {
     }
 
     @Test
-    public void severalUnreadAlertsPostTheirCountThenALaterSingleAlertItsOwnText() throws Exception {
+    public void severalUnreadAlertsPostTheirCountAndOnceReadASingleAlertItsOwnText() throws Exception {
         Notification notification = push("1001|1002", "TO", "Two warnings");
         assertEquals("There are 2 new warnings close to you", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        PushQueue.consume(app, "1001");
-        PushQueue.consume(app, "1002");
+        for (int aid : new int[]{1001, 1002}) {
+            WarningModel.Warning seen = new WarningModel.Warning();
+            seen.aid = aid;
+            Robolectric.buildActivity(WarningDetailActivity.class, new Intent(app, WarningDetailActivity.class).putExtra("Warning", seen)).setup();
+        }
         notification = push("1002", "SV", "Severe thunderstorm");
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Severe Weather\n\n"));
     }

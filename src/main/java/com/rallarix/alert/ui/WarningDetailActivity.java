@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Shows one warning. The list and the maps hand it over as "Warning"; a push notification hands
- * only its "aid", so the warning is fetched, and that id leaves the push queue.
+ * only its "aid", so the warning is fetched. The ids shown leave the push queue.
  */
 public class WarningDetailActivity extends AppCompatActivity {
 
@@ -87,6 +87,8 @@ public class WarningDetailActivity extends AppCompatActivity {
     }
 
     private void showWarning(WarningModel.Warning warning) {
+        // A warning looked at here, from a push or from the list, is no longer a new one.
+        PushQueue.consume(this, String.valueOf(warning.aid));
         CodeOneConstants.convertPhenomenaTitleString(warning, this);
         ((TextView) findViewById(R.id.detail_title)).setText(warning.phenomenaTitle);
         ((TextView) findViewById(R.id.detail_issuer)).setText(getString(R.string.detail_issuer, warning.issuer));
