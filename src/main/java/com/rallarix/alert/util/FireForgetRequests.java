@@ -296,6 +296,14 @@ public class FireForgetRequests {
 				if(call.isCanceled()){
 					return;
 				}
+				//Notice user if retryCount exceeds 3 times, as an answered call does.
+				if(retryCount>=3){
+					retryCount=0;
+					if(activity instanceof PurchaseSubscriptionActivity || activity instanceof SubscriptionActivity) {
+						ErrorManager.showCouldNotUpdateSubscription(activity);
+					}
+					return;
+				}
 				retryCount++;
 				//Resend subscription info to server
 				syncSubscriptionInfo(activity);
