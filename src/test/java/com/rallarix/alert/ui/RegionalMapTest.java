@@ -29,6 +29,7 @@ import com.rallarix.alert.R;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.fragments.HistoryFragment;
 import com.rallarix.alert.util.AerisMapping;
+import com.rallarix.alert.util.Crypto;
 import com.rallarix.alert.util.RetrofitAdapter;
 import com.rallarix.alert.util.WarningModel;
 
@@ -126,6 +127,18 @@ public class RegionalMapTest {
 
         assertEquals(1, map.getTileOverlays().size());
         assertEquals(1 - 200 / 255f, map.getTileOverlays().get(0).getTransparency(), 1e-6);
+    }
+
+    @Test
+    public void aLostSessionIsRenewedWithTheStoredCredentialsAndTheUserStaysSignedIn() throws Exception {
+        app.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                .putString(CodeOneConstants.PREFS_USERNAME, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, "user@example.com"))
+                .putString(CodeOneConstants.PREFS_PASSWORD, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, "secret")).commit();
+
+        startMap(true); // the server answers 401 first; the warnings come after the re-login
+
+        assertTrue(AccountManager.isSignedIn(app));
     }
 
     @Test
