@@ -362,6 +362,9 @@ public class FireForgetRequests {
 					AccountManager.SubscriptionManager.setSubscribed(activity, true);
 				}
 
+				prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+				prefsEditor = prefs.edit();
+
 				//Check if subscription is expired
 				if(!isExpired(expirDate)){
 					//unsubscribe weather
@@ -373,9 +376,6 @@ public class FireForgetRequests {
 						subscribeWeather(activity);
 					}
 				}
-
-				prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
-				prefsEditor = prefs.edit();
 
 				//Check if the login prompt is first time pops up. If so, show Tutorial activity.
 				if (!prefs.getBoolean(CodeOneConstants.TUTORIAL_DISPLAYED, false)) {
