@@ -15,6 +15,7 @@ import android.view.View;
 import com.android.vending.billing.InAppBillingService;
 import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.R;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.PreferencesActivity;
@@ -93,6 +94,8 @@ public class PurchaseFlowTest {
         yearOn.setTimeInMillis(purchased);
         yearOn.add(Calendar.YEAR, 1);
         assertEquals(yearOn.getTimeInMillis(), prefs.getLong(CodeOneConstants.PURCHASE_SUBSCRIPTION_EXPIRATION, 0));
+        DeviceInfo.mSubscriptionExpiration = null; // a cache that lives as long as the process
+        assertEquals(yearOn.getTimeInMillis() / 60000, new DeviceInfo(app).getSubscriptionExpiration().getTime() / 60000);
         String orderId = AccountManager.SubscriptionManager.getSubscriptionOrderId(app);
         assertFalse(orderId.isEmpty());
         await(() -> AccountManager.SubscriptionManager.isServerAwareOfPurchase(app));

@@ -29,6 +29,7 @@ import com.rallarix.alert.R;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.fragments.HistoryFragment;
 import com.rallarix.alert.util.AerisMapping;
+import com.rallarix.alert.util.CodeRED;
 import com.rallarix.alert.util.Crypto;
 import com.rallarix.alert.util.RetrofitAdapter;
 import com.rallarix.alert.util.WarningModel;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -127,6 +130,8 @@ public class RegionalMapTest {
 
         assertEquals(1, map.getTileOverlays().size());
         assertEquals(1 - 200 / 255f, map.getTileOverlays().get(0).getTransparency(), 1e-6);
+        List<Map<String, String>> hits = CodeRED.mGaTracker.getHits();
+        assertEquals("Radar Layer", hits.get(hits.size() - 1).get("&ea"));
     }
 
     @Test

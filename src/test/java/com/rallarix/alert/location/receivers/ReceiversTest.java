@@ -58,6 +58,11 @@ public class ReceiversTest {
     }
 
     @Test
+    public void aPassiveWakeWithNoKnownFixIsIgnored() {
+        new PassiveLocationChangedReceiver().onReceive(app, new Intent()); // no provider has a last fix
+    }
+
+    @Test
     public void connectivityReEnablesTheLocationReceivers() {
         ComponentName active = new ComponentName(app, LocationChangedReceiver.class);
         pm.setComponentEnabledSetting(active, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
