@@ -311,11 +311,6 @@ public class CreateAccountFragment extends Fragment {
             phone = phone.substring(1);
         }
 
-        // a phone starting with 800 is cut down to its first character
-        if( phone.startsWith("800") ) {
-            phone = phone.substring(0, 1);
-        }
-
             for (int i = 0; i < phone.length(); i++) {
                 if( Character.isDigit(phone.charAt(i)) ) {
                     cleaned += phone.charAt(i);

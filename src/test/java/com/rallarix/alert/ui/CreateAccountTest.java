@@ -1,0 +1,175 @@
+package com.rallarix.alert.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.DeviceInfo;
+import com.rallarix.alert.R;
+import com.rallarix.alert.TermsOfUse;
+import com.rallarix.alert.server.BackendServer;
+import com.rallarix.alert.util.RetrofitAdapter;
+import com.rallarix.alert.util.RetrofitInterface;
+import com.rallarix.alert.util.WarningModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/** The account screen as the login screen's "create account" opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAccountTest {
+
+    private BackendServer server;
+    private Context app;
+    private SharedPreferences prefs;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(0);
+        CodeOneConstants.MOBILE_SERVICE_BASE_URI = CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE =
+                "http://localhost:" + server.getPort() + "/api/";
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // as a device has
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        // as on a device, AppCompat's resources make the framework's drawables (the status spinner) with
+        // the framework's class loader; Robolectric's system class loader would make foreign ones
+        ReflectionHelpers.setField(main.getResources(), "mClassLoader", main.getClassLoader());
+        ReflectionHelpers.setField(main.getResources(), "mDrawableInflater", null);
+        main.findViewById(R.id.create_account_button).performClick();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewAccountIsSignedInSubscribedAndSyncedThenShownTheTutorial() throws Exception {
+        // a toll-free number written with hyphens is a valid phone too
+        fill("new@example.com", "secret", "secret", "800-555-1234");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
+        assertTrue(prefs.getBoolean(CodeOneConstants.TUTORIAL_DISPLAYED, false));
+        assertEquals(new HashSet<>(Arrays.asList("SV", "TO", "FF")),
+                new HashSet<>(Arrays.asList(prefs.getString("severe", "").split("\\|"))));
+
+        // the chosen alerts reached the server: placed in Pasadena, the device gets the severe warnings there
+        String device = "LAC-" + DeviceInfo.mUniqueId, ts = CodeOneConstants.getTimestamp();
+        RetrofitInterface api = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
+        api.updateDeviceInfo1(ts, CodeOneConstants.APPLICATION, device, "m", "1", "35", null, "34.15", "-118.14", "10").execute();
+        WarningModel near = null;
+        for (int i = 0; i < 100 && (near == null || near.data == null || near.data.warnings.isEmpty()); i++) {
+            Thread.sleep(50);
+            near = api.getMyWarnings1(ts, CodeOneConstants.APPLICATION, device, 0).execute().body();
+        }
+        assertFalse(near.data.warnings.isEmpty());
+    }
+
+    @Test
+    public void anAccountThatExistsShowsItsError() throws Exception {
+        RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, "old@example.com", "secret",
+                "old@example.com", "", "{}").execute();
+
+        fill("old@example.com", "other", "other", "");
+
+        String message = app.getString(R.string.error_account_exists_message);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void badInputShowsEachFieldsErrorAndNoConnectionItsNotice() {
+        fill("user@example", "ab", "abc", "555-1234");
+
+        assertEquals(app.getString(R.string.error_invalid_email), text(R.id.email).getError());
+        assertEquals(app.getString(R.string.error_invalid_password), text(R.id.password).getError());
+        assertEquals(app.getString(R.string.error_match_password), text(R.id.confirm_password).getError());
+        assertEquals(app.getString(R.string.error_invalid_phone), text(R.id.phone).getError());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null);
+        connectivity.clearAllNetworks();
+        fill("user@example.com", "secret", "secret", "");
+        assertEquals(app.getString(R.string.error_no_data_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theTermsLinkOpensTheTermsOfUse() {
+        TextView terms = (TextView) main.findViewById(R.id.terms_accept);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("the Terms of Usage", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+
+        links[0].onClick(terms);
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TermsOfUse.class.getName(), opened.getComponent().getClassName());
+        TermsOfUse shown = Robolectric.buildActivity(TermsOfUse.class, opened).setup().get();
+        TextView body = (TextView) ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(app.getString(R.string.terms_of_use_text), body.getText().toString());
+    }
+
+    private void fill(String email, String password, String confirm, String phone) {
+        text(R.id.email).setText(email);
+        text(R.id.password).setText(password);
+        text(R.id.confirm_password).setText(confirm);
+        text(R.id.phone).setText(phone);
+        main.findViewById(R.id.create_button).performClick();
+        idle();
+    }
+
+    private EditText text(int id) {
+        return (EditText) main.findViewById(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the server's answers have been handled. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
