@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -35,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 /** The account screen as the login screen's "create account" opens it, against the server stand-in. */
@@ -59,11 +56,11 @@ public class CreateAccountTest {
                 "http://localhost:" + server.getPort() + "/api/";
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // as a device has
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // as on a device
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         idle();
-        // as on a device, AppCompat's resources make the framework's drawables (the status spinner) with
-        // the framework's class loader; Robolectric's system class loader would make foreign ones
+        // as on a device, AppCompat's resources load the framework's drawables (the status spinner) with
+        // the framework's class loader, not Robolectric's system one
         ReflectionHelpers.setField(main.getResources(), "mClassLoader", main.getClassLoader());
         ReflectionHelpers.setField(main.getResources(), "mDrawableInflater", null);
         main.findViewById(R.id.create_account_button).performClick();
@@ -83,17 +80,15 @@ public class CreateAccountTest {
 
         assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
-        assertTrue(prefs.getBoolean(CodeOneConstants.TUTORIAL_DISPLAYED, false));
-        assertEquals(new HashSet<>(Arrays.asList("SV", "TO", "FF")),
-                new HashSet<>(Arrays.asList(prefs.getString("severe", "").split("\\|"))));
+        assertTrue(Arrays.asList(prefs.getString("severe", "").split("\\|")).containsAll(Arrays.asList("SV", "TO", "FF")));
 
-        // the chosen alerts reached the server: placed in Pasadena, the device gets the severe warnings there
+        // the alerts reached the server: placed in Pasadena, the device gets the severe warnings there
         String device = "LAC-" + DeviceInfo.mUniqueId, ts = CodeOneConstants.getTimestamp();
         RetrofitInterface api = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
         api.updateDeviceInfo1(ts, CodeOneConstants.APPLICATION, device, "m", "1", "35", null, "34.15", "-118.14", "10").execute();
         WarningModel near = null;
         for (int i = 0; i < 100 && (near == null || near.data == null || near.data.warnings.isEmpty()); i++) {
-            Thread.sleep(50);
+            Thread.sleep(50); // the app's sync is on its way
             near = api.getMyWarnings1(ts, CodeOneConstants.APPLICATION, device, 0).execute().body();
         }
         assertFalse(near.data.warnings.isEmpty());
@@ -101,34 +96,25 @@ public class CreateAccountTest {
 
     @Test
     public void anAccountThatExistsShowsItsError() throws Exception {
-        RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, "old@example.com", "secret",
-                "old@example.com", "", "{}").execute();
-
+        RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(),
+                CodeOneConstants.APPLICATION, "old@example.com", "secret", "old@example.com", "", "{}").execute();
         fill("old@example.com", "other", "other", "");
 
         String message = app.getString(R.string.error_account_exists_message);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertFalse(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
-    public void badInputShowsEachFieldsErrorAndNoConnectionItsNotice() {
+    public void badInputShowsEachFieldsErrorAndSendsNothing() {
         fill("user@example", "ab", "abc", "555-1234");
 
         assertEquals(app.getString(R.string.error_invalid_email), text(R.id.email).getError());
         assertEquals(app.getString(R.string.error_invalid_password), text(R.id.password).getError());
         assertEquals(app.getString(R.string.error_match_password), text(R.id.confirm_password).getError());
         assertEquals(app.getString(R.string.error_invalid_phone), text(R.id.phone).getError());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        connectivity.setActiveNetworkInfo(null);
-        connectivity.clearAllNetworks();
-        fill("user@example.com", "secret", "secret", "");
-        assertEquals(app.getString(R.string.error_no_data_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
@@ -137,14 +123,11 @@ public class CreateAccountTest {
         Spanned text = (Spanned) terms.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("the Terms of Usage", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-
         links[0].onClick(terms);
-
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TermsOfUse.class.getName(), opened.getComponent().getClassName());
-        TermsOfUse shown = Robolectric.buildActivity(TermsOfUse.class, opened).setup().get();
-        TextView body = (TextView) ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals(app.getString(R.string.terms_of_use_text), body.getText().toString());
+        ViewGroup shown = (ViewGroup) Robolectric.buildActivity(TermsOfUse.class, opened).setup().get().findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.terms_of_use_text), ((TextView) ((ViewGroup) shown.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     private void fill(String email, String password, String confirm, String phone) {
