@@ -187,6 +187,11 @@ public class NearMeFragment extends ListFragment {
                                 }
                             });
                         }
+                        // A later load brings only the warnings above last: the ones shown stay
+                        // after them, so the new adapter and the cache keep them too.
+                        if (finalLast != 0 && getListAdapter() != null) {
+                            result.data.warnings.addAll(((WarningListAdapter) getListAdapter()).getList());
+                        }
 
                         // Each warning is cleaned up before it is added, so the adapter and the
                         // cached JSON never hold the audio field.
