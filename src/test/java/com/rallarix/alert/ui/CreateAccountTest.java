@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,10 +58,6 @@ public class CreateAccountTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // as on a device
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         idle();
-        // as on a device, AppCompat's resources load the framework's drawables (the status spinner) with
-        // the framework's class loader, not Robolectric's system one
-        ReflectionHelpers.setField(main.getResources(), "mClassLoader", main.getClassLoader());
-        ReflectionHelpers.setField(main.getResources(), "mDrawableInflater", null);
         main.findViewById(R.id.create_account_button).performClick();
         idle();
     }
