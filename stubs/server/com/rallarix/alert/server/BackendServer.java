@@ -8,10 +8,11 @@
  * warning began an hour ago: some warnings are current, the others are history.
  *
  * Login and createUser answer a persistent session cookie (Max-Age), so clients built later, which
- * only see the cookies written to disk, still send it. The calls that only a logged-in app makes
- * need it and answer HTTP 401 without it: Subscription, stateDeviceAlerts, and StateWarnings by aid,
- * did or date. stateDevices and StateWarnings by id also serve devices without a login. App errors
- * travel in the body's code with HTTP 200.
+ * only see the cookies written to disk, still send it. The account's own call, Subscription, needs
+ * it and answers HTTP 401 without it. The device calls (stateDevices, stateDeviceAlerts and
+ * StateWarnings) also serve an app that skipped login and sends no session; a session cookie the
+ * server does not know (a lost session) gets HTTP 401 on all but stateDevices and StateWarnings by
+ * id, so that the app logs in again. App errors travel in the body's code with HTTP 200.
  *
  * Start: java -cp target/test-classes com.rallarix.alert.server.BackendServer [port, default 8089]
  */
@@ -91,7 +92,8 @@ public class BackendServer {
             if ("POST".equals(exchange.getRequestMethod())) {
                 fields.putAll(form(new String(read(exchange.getRequestBody()), "UTF-8")));
             }
-            String user = sessions.get(cookie(exchange));
+            String session = cookie(exchange);
+            String user = sessions.get(session);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/tiles/")) {
                 // A weather layer's map tile (AerisMapView.TILE_SERVER_URI): a plain 256 x 256 picture.
@@ -101,7 +103,7 @@ public class BackendServer {
             }
             boolean open = path.equals("/api/Login") || path.equals("/api/createUser") || path.equals("/api/stateDevices")
                     || path.equals("/staticmap") || (path.equals("/api/StateWarnings") && fields.containsKey("id"));
-            if (user == null && !open) {
+            if (user == null && !open && (session != null || path.equals("/api/Subscription"))) {
                 send(exchange, 401, "application/json", json(result(401, null)).getBytes("UTF-8"));
                 return;
             }

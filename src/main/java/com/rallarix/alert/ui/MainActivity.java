@@ -22,6 +22,7 @@ import android.widget.ExpandableListView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.ActivityRecognition;
+import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.ErrorManager;
@@ -251,6 +252,10 @@ public class MainActivity extends AppCompatActivity {
             PushNotificationFragment pushSettings = (PushNotificationFragment) getContent();
             if (item.getItemId() == R.id.action_checkAll) {
                 pushSettings.setAllWarningsSelected();
+                if (!AccountManager.SubscriptionManager.isSubscriptionValid(this)) {
+                    // A non-subscriber's list shows only the free categories: the weather ones stay off.
+                    FireForgetRequests.unsubscribeWeather(this);
+                }
             } else {
                 pushSettings.clearAllSelectedWarnings();
             }

@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.billing.StartUpActivity;
 
 /**
- * Entry activity for the subscription flow; acts only when the user previously skipped login,
- * otherwise it stays open with no content set.
+ * Entry activity for the subscription flow: a user who skipped login signs in first, a signed-in
+ * user goes straight to the purchase.
  */
 public class PreferenceSubscriptionHandler extends AppCompatActivity {
     SharedPreferences prefs;
@@ -30,6 +31,9 @@ public class PreferenceSubscriptionHandler extends AppCompatActivity {
             prefsEditor.commit();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            this.finish();
+        } else {
+            startActivity(new Intent(this, StartUpActivity.class));
             this.finish();
         }
     }

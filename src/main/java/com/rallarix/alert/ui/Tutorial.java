@@ -32,8 +32,8 @@ public class Tutorial extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Tutorial.this, MainActivity.class);
-                // CLEAR_TOP with NEW_TASK brings back the existing MainActivity and drops the
-                // activities above it instead of stacking a copy.
+                // CLEAR_TOP with NEW_TASK drops the existing MainActivity and the activities above
+                // it and starts MainActivity afresh, instead of stacking a copy.
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();

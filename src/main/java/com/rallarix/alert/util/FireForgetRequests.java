@@ -374,6 +374,7 @@ public class FireForgetRequests {
 					//first time use
 					if(!prefs.getBoolean(CodeOneConstants.TUTORIAL_DISPLAYED, false)){
 						subscribeWeather(activity);
+						syncSettings(activity);
 					}
 				}
 

@@ -1,6 +1,7 @@
 package com.rallarix.alert.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -41,6 +42,12 @@ public class ScreenPageAdapterTest {
         Drawable page = firstPage(4);
         assertEquals(180, page.getIntrinsicWidth());
         assertEquals(320, page.getIntrinsicHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "es")
+    public void spanishShowsTheSpanishPictures() {
+        assertEquals(R.drawable.tutorial_phone_1_es, shadowOf(firstPage(4)).getCreatedFromResId());
     }
 
     @Test

@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.DeviceInfo;
+import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.TermsOfUse;
 import com.rallarix.alert.server.BackendServer;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -46,6 +51,7 @@ public class CreateAccountTest {
     private BackendServer server;
     private Context app;
     private SharedPreferences prefs;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -56,7 +62,8 @@ public class CreateAccountTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // as on a device
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        main = controller.get();
         idle();
         main.findViewById(R.id.create_account_button).performClick();
         idle();
@@ -90,6 +97,29 @@ public class CreateAccountTest {
     }
 
     @Test
+    public void theTutorialAfterANewAccountLeadsToTheSignedInMainScreen() throws Exception {
+        fill("new@example.com", "secret", "secret", "");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tutorial.findViewById(R.id.end_tutorial).performClick();
+        Intent toMain = shadowOf(tutorial).getNextStartedActivity();
+
+        // as Android delivers CLEAR_TOP: to the MainActivity under the tutorial if it is single-top, else to a new one
+        MainActivity shown = main;
+        if ((toMain.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || app.getPackageManager().getActivityInfo(toMain.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            controller.newIntent(toMain);
+        } else {
+            shown = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        }
+        idle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyMapFragment);
+        ExpandableListView drawer = (ExpandableListView) shown.findViewById(R.id.left_drawer);
+        View lastRow = drawer.getExpandableListAdapter().getGroupView(6, false, null, drawer);
+        assertEquals(app.getString(R.string.drawer_sign_out), ((TextView) lastRow.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void anAccountThatExistsShowsItsError() throws Exception {
         RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(),
                 CodeOneConstants.APPLICATION, "old@example.com", "secret", "old@example.com", "", "{}").execute();
@@ -110,6 +140,9 @@ public class CreateAccountTest {
         assertEquals(app.getString(R.string.error_match_password), text(R.id.confirm_password).getError());
         assertEquals(app.getString(R.string.error_invalid_phone), text(R.id.phone).getError());
         assertNull(ShadowAlertDialog.getLatestDialog());
+
+        fill("user@example", "ab", "abc", "800-555-1234"); // a corrected phone loses its error
+        assertNull(text(R.id.phone).getError());
     }
 
     @Test

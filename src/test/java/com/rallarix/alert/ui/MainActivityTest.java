@@ -1,6 +1,7 @@
 package com.rallarix.alert.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.Faq;
 import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
@@ -33,6 +36,9 @@ import com.rallarix.alert.ui.fragments.LoginFragment;
 import com.rallarix.alert.ui.fragments.NearMeFragment;
 import com.rallarix.alert.ui.fragments.PushNotificationFragment;
 import com.rallarix.alert.util.Crypto;
+import com.rallarix.alert.util.RetrofitAdapter;
+import com.rallarix.alert.util.RetrofitInterface;
+import com.rallarix.alert.util.WarningModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +52,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,13 +86,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void splashGivesWayToTheLoginScreenForANewUser() {
+    public void splashGivesWayToTheLoginScreenForANewUser() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(splash.isFinishing());
         assertTrue(content(start(shadowOf(splash).getNextStartedActivity())) instanceof LoginFragment);
+        // the logo shows on the splash's red: its centre is opaque and of another colour
+        BufferedImage logo = ImageIO.read(app.getResources().openRawResource(R.drawable.icon));
+        int centre = logo.getRGB(logo.getWidth() / 2, logo.getHeight() / 2);
+        assertEquals(0xFF, centre >>> 24);
+        assertNotEquals(app.getColor(R.color.primary), centre);
     }
 
     @Test
@@ -135,6 +150,41 @@ public class MainActivityTest {
         assertTrue(prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
         assertEquals("secret", Crypto.decrypt(CodeOneConstants.CRYPTO_SEED, prefs.getString(CodeOneConstants.PREFS_PASSWORD, null)));
         assertTrue(content(start(shadowOf(main).getNextStartedActivity())) instanceof MyMapFragment);
+    }
+
+    @Test
+    public void aSubscribersFirstSignInSendsTheDefaultAlertsToTheServer() throws Exception {
+        RetrofitInterface api = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
+        String ts = CodeOneConstants.getTimestamp();
+        api.createUser(ts, CodeOneConstants.APPLICATION, "user@example.com", "secret", "user@example.com", "", "{}").execute();
+        api.updateSubscription(ts, CodeOneConstants.APPLICATION, "order-1", "01/01/2026", "12/31/2099").execute();
+        MainActivity main = start(new Intent(app, MainActivity.class));
+
+        signIn(main, "user@example.com", "secret");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        sendPosition(main, 34.05, -118.25); // at downtown Los Angeles' tornado (aid 1001)
+        await(() -> near().size() == 1);
+        assertEquals(1001, near().get(0).aid);
+    }
+
+    /** #18, and #16 item 2: Check All gives a non-subscriber the free categories only. */
+    @Test
+    public void aSkippedUsersChosenAlertsReachTheServerAndTheNearMeListShowsThem() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.skip_button).performClick();
+        idle();
+        main.switchContent(new PushNotificationFragment());
+        idle();
+        shadowOf(main).clickMenuItem(R.id.action_checkAll);
+
+        sendPosition(main, 34.075, -118.29); // between the tornado (aid 1001) and Hollywood's community warning (1009)
+        await(() -> near().size() == 1);
+        NearMeFragment nearMe = new NearMeFragment();
+        main.switchContent(nearMe);
+        await(() -> nearMe.getView() != null && nearMe.getListView().getCount() == 1);
+        assertEquals(1009, ((WarningModel.Warning) nearMe.getListView().getItemAtPosition(0)).aid);
     }
 
     @Test
@@ -232,6 +282,24 @@ public class MainActivityTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The device reports its position, as the location receivers make it do. */
+    private static void sendPosition(MainActivity main, double latitude, double longitude) {
+        Location here = new Location("network");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        new DeviceInfo(main).updateLocation(main, here, true);
+    }
+
+    /** The warnings the server finds near the device now. */
+    private static List<WarningModel.Warning> near() {
+        try {
+            return RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).getMyWarnings1(CodeOneConstants.getTimestamp(),
+                    CodeOneConstants.APPLICATION, "LAC-" + DeviceInfo.mUniqueId, 0).execute().body().data.warnings;
+        } catch (Exception e) {
+            return Collections.emptyList();
+        }
     }
 
     private static void signIn(MainActivity main, String email, String password) {

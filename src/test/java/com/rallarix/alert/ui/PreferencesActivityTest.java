@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.R;
+import com.rallarix.alert.billing.StartUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,19 @@ public class PreferencesActivityTest {
                         + AccountManager.SubscriptionManager.getExpirationDateString(app),
                 subscriber.findPreference("subscription").getTitle());
         assertNotNull(subscriber.findPreference("mapLayer"));
+    }
+
+    @Test
+    public void aSignedInUsersTapOnTheSubscriptionEntryLeadsToThePurchase() {
+        app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                .putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).commit();
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        tap(settings, settings.findPreference("subscription"));
+
+        PreferenceSubscriptionHandler handler = Robolectric.buildActivity(PreferenceSubscriptionHandler.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(StartUpActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(handler.isFinishing());
     }
 
     /** Taps a preference's row in the settings list. */

@@ -31,7 +31,10 @@ import com.rallarix.alert.ui.fragments.HistoryFragment;
 import com.rallarix.alert.util.AerisMapping;
 import com.rallarix.alert.util.CodeRED;
 import com.rallarix.alert.util.Crypto;
+import com.rallarix.alert.util.PersistentCookieJar;
 import com.rallarix.alert.util.RetrofitAdapter;
+import com.rallarix.alert.util.SetCookieCache;
+import com.rallarix.alert.util.SharedPrefsCookiePersistor;
 import com.rallarix.alert.util.WarningModel;
 
 import org.junit.After;
@@ -49,6 +52,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * The map screens as MainActivity hosts them, with a signed-in user's warnings from the server
@@ -136,7 +142,10 @@ public class RegionalMapTest {
 
     @Test
     public void aLostSessionIsRenewedWithTheStoredCredentialsAndTheUserStaysSignedIn() throws Exception {
-        app.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).edit().clear().commit();
+        // the app still sends its session cookie, which the server no longer knows
+        HttpUrl api = HttpUrl.get(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
+        new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(app))
+                .saveFromResponse(api, Arrays.asList(Cookie.parse(api, "session=lost; Max-Age=600; Path=/")));
         app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
                 .putString(CodeOneConstants.PREFS_USERNAME, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, "user@example.com"))
                 .putString(CodeOneConstants.PREFS_PASSWORD, Crypto.encrypt(CodeOneConstants.CRYPTO_SEED, "secret")).commit();

@@ -39,9 +39,10 @@ public class BackendSessionTest {
         assertEquals(200, account.createUser(T, APP, "ann@example.com", "secret", "ann@example.com", "5550100", "{}").execute().body().code);
         assertEquals(402, account.createUser(T, APP, "ann@example.com", "other", "ann@example.com", "5550101", "{}").execute().body().code);
         ((ClearableCookieJar) RetrofitAdapter.getOkClient().cookieJar()).clear();
-        assertEquals(401, state().updateDeviceAlerts1(T, APP, "LAC-1", "LAC", "SV|TO").execute().code());
+        assertEquals(401, account.checkSubscription(T, APP).execute().code());
         assertEquals(401, account.login(T, APP, "ann@example.com", "wrong").execute().body().code);
         assertEquals(200, account.login(T, APP, "ann@example.com", "secret").execute().body().code);
+        assertEquals(200, state().checkSubscription(T, APP).execute().code());
 
         assertEquals(200, state().updateDeviceInfo1(T, APP, "LAC-1", "Pixel", "2", "35", "token", "34.06", "-118.24", "5").execute().code());
         assertEquals(200, state().updateDeviceAlerts1(T, APP, "LAC-1", "LAC", "SV|TO|FF").execute().code());

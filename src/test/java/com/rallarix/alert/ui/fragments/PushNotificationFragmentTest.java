@@ -2,9 +2,13 @@ package com.rallarix.alert.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.Faq;
 import com.rallarix.alert.R;
 import com.rallarix.alert.ui.PushNotificationsDetail;
 
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /** The push settings of the main screen and a category's detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,39 @@ public class PushNotificationFragmentTest extends SignedUpMain {
             assertEquals(visibility, footer.findViewById(R.id.footer_sign_in_button).getVisibility());
             assertEquals(visibility, footer.findViewById(R.id.footer_text_info).getVisibility());
         }
+    }
+
+    /** #16 item 3: the detail screen paints its bar white; its texts, and another screen's, stand out from their bar. */
+    @Test
+    public void theDetailScreensBarAndAnotherScreensBarAreReadable() throws Exception {
+        ListView list = open(new PushNotificationFragment()).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertBarReadable(Robolectric.buildActivity(PushNotificationsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        assertBarReadable(Robolectric.buildActivity(Faq.class).setup().get());
+    }
+
+    private static void assertBarReadable(Activity screen) throws ReflectiveOperationException {
+        idle();
+        View bar = screen.findViewById(R.id.action_bar_container);
+        Field painted = bar.getClass().getDeclaredField("mBackground"); // what the bar's background drawable draws
+        painted.setAccessible(true);
+        double background = Color.luminance(((ColorDrawable) painted.get(bar)).getColor());
+        List<TextView> texts = texts(bar, new ArrayList<>());
+        assertFalse(texts.isEmpty());
+        for (TextView text : texts) {
+            double luminance = Color.luminance(text.getCurrentTextColor());
+            assertTrue(text.getText() + " on its bar", (Math.max(luminance, background) + 0.05) / (Math.min(luminance, background) + 0.05) >= 4.5);
+        }
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** A signed-in user with a year's subscription. */
