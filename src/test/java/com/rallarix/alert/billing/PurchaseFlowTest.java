@@ -1,5 +1,7 @@
 package com.rallarix.alert.billing;
 
+import static com.rallarix.alert.TestSupport.await;
+import static com.rallarix.alert.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
@@ -17,6 +18,7 @@ import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.R;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.PreferencesActivity;
 import com.rallarix.alert.ui.SubscriptionActivity;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
@@ -51,9 +52,7 @@ public class PurchaseFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
     }
@@ -152,18 +151,5 @@ public class PurchaseFlowTest {
         shadowOf(subscription).receiveResult(buy, shadowOf(purchase).getResultCode(),
                 shadowOf(purchase).getResultIntent());
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper until the server's answers have been handled. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package com.rallarix.alert.ui;
 
+import static com.rallarix.alert.TestSupport.await;
+import static com.rallarix.alert.TestSupport.idle;
+import static com.rallarix.alert.TestSupport.near;
+import static com.rallarix.alert.TestSupport.sendPosition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,14 +24,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.rallarix.alert.CodeOneConstants;
-import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.TermsOfUse;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.util.RetrofitAdapter;
-import com.rallarix.alert.util.RetrofitInterface;
-import com.rallarix.alert.util.WarningModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The account screen as the login screen's "create account" opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,7 @@ public class CreateAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE =
-                "http://localhost:" + server.getPort() + "/api/";
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4"); // as on a device
@@ -85,15 +82,8 @@ public class CreateAccountTest {
         assertTrue(Arrays.asList(prefs.getString("severe", "").split("\\|")).containsAll(Arrays.asList("SV", "TO", "FF")));
 
         // the alerts reached the server: placed in Pasadena, the device gets the severe warnings there
-        String device = "LAC-" + DeviceInfo.mUniqueId, ts = CodeOneConstants.getTimestamp();
-        RetrofitInterface api = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI);
-        api.updateDeviceInfo1(ts, CodeOneConstants.APPLICATION, device, "m", "1", "35", null, "34.15", "-118.14", "10").execute();
-        WarningModel near = null;
-        for (int i = 0; i < 100 && (near == null || near.data == null || near.data.warnings.isEmpty()); i++) {
-            Thread.sleep(50); // the app's sync is on its way
-            near = api.getMyWarnings1(ts, CodeOneConstants.APPLICATION, device, 0).execute().body();
-        }
-        assertFalse(near.data.warnings.isEmpty());
+        sendPosition(main, 34.15, -118.14);
+        await(() -> !near().isEmpty()); // the app's sync is on its way
     }
 
     @Test
@@ -169,18 +159,5 @@ public class CreateAccountTest {
 
     private EditText text(int id) {
         return (EditText) main.findViewById(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper until the server's answers have been handled. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

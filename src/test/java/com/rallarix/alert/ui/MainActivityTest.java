@@ -1,5 +1,9 @@
 package com.rallarix.alert.ui;
 
+import static com.rallarix.alert.TestSupport.await;
+import static com.rallarix.alert.TestSupport.idle;
+import static com.rallarix.alert.TestSupport.near;
+import static com.rallarix.alert.TestSupport.sendPosition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,11 +27,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.rallarix.alert.CodeOneConstants;
-import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.Faq;
 import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.SplashScreen;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.billing.StartUpActivity;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.fragments.HistoryFragment;
@@ -58,9 +61,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -73,9 +74,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
     }
@@ -269,37 +268,6 @@ public class MainActivityTest {
 
     private static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper until the server's answers have been handled. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The device reports its position, as the location receivers make it do. */
-    private static void sendPosition(MainActivity main, double latitude, double longitude) {
-        Location here = new Location("network");
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        new DeviceInfo(main).updateLocation(main, here, true);
-    }
-
-    /** The warnings the server finds near the device now. */
-    private static List<WarningModel.Warning> near() {
-        try {
-            return RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).getMyWarnings1(CodeOneConstants.getTimestamp(),
-                    CodeOneConstants.APPLICATION, "LAC-" + DeviceInfo.mUniqueId, 0).execute().body().data.warnings;
-        } catch (Exception e) {
-            return Collections.emptyList();
-        }
     }
 
     private static void signIn(MainActivity main, String email, String password) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.Host.LocalActivityManagerFragment;
 import com.rallarix.alert.R;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.fragments.HistoryFragment;
 import com.rallarix.alert.util.AerisMapping;
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -68,9 +67,7 @@ public class RegionalMapTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         // a new account is signed in: the session cookie stays in the app's cookie jar
         RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).createUser(CodeOneConstants.getTimestamp(),
@@ -249,15 +246,11 @@ public class RegionalMapTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestSupport.idle(600);
     }
 
     /** Runs the main looper while the server answers and the clustering threads work. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestSupport.await(done, 600);
     }
 }

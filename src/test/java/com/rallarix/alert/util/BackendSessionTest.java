@@ -3,6 +3,7 @@ package com.rallarix.alert.util;
 import static org.junit.Assert.assertEquals;
 
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
 
 import org.junit.After;
@@ -21,9 +22,7 @@ public class BackendSessionTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = "http://localhost:" + server.getPort() + "/api/";
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE = CodeOneConstants.MOBILE_SERVICE_BASE_URI;
+        server = TestSupport.startServer();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.DeviceInfo;
+import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
 import com.rallarix.alert.ui.MainActivity;
 import com.rallarix.alert.util.RetrofitAdapter;
@@ -31,9 +32,7 @@ public class LocationReportTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new BackendServer(0);
-        CodeOneConstants.MOBILE_SERVICE_BASE_URI = CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE =
-                "http://localhost:" + server.getPort() + "/api/";
+        server = TestSupport.startServer();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.rallarix.alert.ui.fragments;
 
+import static com.rallarix.alert.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,8 @@
 package com.rallarix.alert.ui.fragments;
 
+import static com.rallarix.alert.TestSupport.await;
+import static com.rallarix.alert.TestSupport.near;
+import static com.rallarix.alert.TestSupport.sendPosition;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +27,7 @@ public class NearMeFragmentTest extends SignedUpMain {
     public void sendTheDevice() throws Exception {
         prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).putString("severe", "SV|TO|FF").commit();
         FireForgetRequests.syncSettings(main);
-        sendPosition(34.10, -118.195); // between downtown Los Angeles' tornado (aid 1001) and Pasadena's storm (1002)
+        sendPosition(main, 34.10, -118.195); // between downtown Los Angeles' tornado (aid 1001) and Pasadena's storm (1002)
         await(() -> near().size() == 2);
     }
 

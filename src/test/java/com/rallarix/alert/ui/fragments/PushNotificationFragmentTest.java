@@ -1,5 +1,9 @@
 package com.rallarix.alert.ui.fragments;
 
+import static com.rallarix.alert.TestSupport.await;
+import static com.rallarix.alert.TestSupport.idle;
+import static com.rallarix.alert.TestSupport.near;
+import static com.rallarix.alert.TestSupport.sendPosition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +43,7 @@ public class PushNotificationFragmentTest extends SignedUpMain {
     @Test
     public void aCategorysCheckedWarningsAreCountedAndSentToTheServer() throws Exception {
         subscribe();
-        sendPosition(34.15, -118.14); // at Pasadena's severe storm (aid 1002)
+        sendPosition(main, 34.15, -118.14); // at Pasadena's severe storm (aid 1002)
         ListView list = open(new PushNotificationFragment()).getListView();
         assertEquals(8, list.getCount());
         assertEquals(main.getString(R.string.severe_weather_warning), text(list, 1, R.id.textViewTitle));
