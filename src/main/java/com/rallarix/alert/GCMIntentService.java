@@ -111,7 +111,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
             String message = bundle.getString("mes");
             push_id = bundle.getString("aid");
-            String phenomena = bundle.getString("phe");
+            String phenomena = bundle.getString("phe", "");
 
             if (push_id != null) {
                 // "aid" can carry several ids separated by '|'. Each one is queued, so the
@@ -119,8 +119,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 for (String aid : TextUtils.split(push_id, "\\|")) {
                     PushQueue.add(this, aid);
                 }
-                // Nothing is shown when the push has no "aid". The message and phenomena may be
-                // null here.
+                // Nothing is shown when the push has no "aid". The message may be null here, and
+                // the phenomena empty.
                 generateNotification(GCMIntentService.this, message, getString(R.string.push_new_warnings_close), phenomena);
             }
         }
@@ -186,8 +186,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             wearableIcon = R.drawable.icon_bw;
 
             if (sysPrefs.getBoolean(CodeOneConstants.SPEAK_NOTIFICATIONS, false) || (prefs.getBoolean(CodeOneConstants.IN_VEHICLE, false) && sysPrefs.getBoolean(CodeOneConstants.CAR_MODE, false))) {
-                // type is the "phe" value from the push and is assumed non-null here. A push
-                // without it throws on trim().
+                // type is the "phe" value from the push, empty when the push has none.
                 if (isAudioAlert(this.type.trim())) {
                     getWarningDetails(push_id, title, countMessage, intent, icon, this.type);
                 } else {

@@ -137,6 +137,12 @@ public class GCMIntentServiceTest {
         assertEquals(raw, audio.getFrameLength());
     }
 
+    @Test
+    public void alertPushedWithoutItsTypeRingsTheChosenTone() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notifications_new_message_ringtone", "content://ringtone").commit();
+        assertEquals("content://ringtone", push("1001", null, "Tornado warning").sound.toString());
+    }
+
     /** Delivers a push as the Play services stand-in does and waits for its notification. */
     private Notification push(String aid, String phenomena, String message) throws Exception {
         notificationManager.cancelAll();
