@@ -764,12 +764,14 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    // If the language is not available, no file is made and no notification is
-                    // posted from this callback.
+                    // If the language is not available, no file is made and the notification is
+                    // posted without the spoken audio.
                     int result = textToSpeech.setLanguage(Locale.getDefault());
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         if (DEVELOPER_MODE) Log.e("CodeRED", "Lang not supported");
+                        playAudio = false;
+                        handleNotification(title, intent, icon, phenomena);
                     } else {
                         // Synthesis can only start once the engine is ready. If the file cannot be
                         // set up here, the notification is posted right away instead of waiting
@@ -783,6 +785,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
                     if (textToSpeech != null) textToSpeech.stop();
                     playAudio = false;
+                    handleNotification(title, intent, icon, phenomena);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.rallarix.alert.server.BackendServer;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -143,14 +145,38 @@ public class GCMIntentServiceTest {
         assertEquals("content://ringtone", push("1001", null, "Tornado warning").sound.toString());
     }
 
-    /** Delivers a push as the Play services stand-in does and waits for its notification. */
+    @Test
+    public void spokenAlertIsPostedWithItsOwnToneWhenSpeechLacksTheLanguageOrFailsToStart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CodeOneConstants.SPEAK_NOTIFICATIONS, true)
+                .putString("notifications_new_message_ringtone", "content://ringtone").commit();
+        for (int status : new int[]{TextToSpeech.SUCCESS, TextToSpeech.ERROR}) {
+            Notification notification = push("1005", "TEST", "Test", status);
+            assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Test Alert\n\nThis is a test"));
+            assertEquals("android.resource://com.rallarix.alert/" + R.raw.test, notification.sound.toString());
+        }
+    }
+
     private Notification push(String aid, String phenomena, String message) throws Exception {
+        return push(aid, phenomena, message, null);
+    }
+
+    /**
+     * Delivers a push as the Play services stand-in does and waits for its notification; a spoken
+     * alert's speech engine first starts with the given status.
+     */
+    private Notification push(String aid, String phenomena, String message, Integer speechStatus) throws Exception {
         notificationManager.cancelAll();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mes", message).putExtra("aid", aid).putExtra("phe", phenomena);
         if (service == null) {
             service = Robolectric.buildService(GCMIntentService.class, intent).create();
         }
         service.withIntent(intent).startCommand(0, 1);
+        if (speechStatus != null) {
+            await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != engine);
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(speechStatus);
+        }
         await(() -> shadowOf(notificationManager).getNotification(0) != null);
         return shadowOf(notificationManager).getNotification(0);
     }
