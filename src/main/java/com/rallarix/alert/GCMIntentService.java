@@ -816,9 +816,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             if (textToSpeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                 @Override
                 public void onUtteranceCompleted(String utteranceId) {
-                    // Only the fixed id "utteranceId" is accepted here, but the older
-                    // synthesizeToFile call below tags its request with the message text as the
-                    // id. On those versions this check does not match that request.
+                    // Only the fixed id "utteranceId" is accepted here, the id that both
+                    // synthesizeToFile calls below tag their request with.
                     if (utteranceId.equalsIgnoreCase("utteranceId")) {
                         handleNotification(title, intent, icon, phenomena);
                     }
@@ -858,7 +857,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 textToSpeech.synthesizeToFile(content, null, new File(path), "utteranceId");
             } else {
                 HashMap<String, String> myHashRender = new HashMap<>();
-                myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + content);
+                myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceId");
                 textToSpeech.synthesizeToFile(content, myHashRender, path);
             }
 
