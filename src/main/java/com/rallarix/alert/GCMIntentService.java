@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,6 +64,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -665,13 +667,12 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         String anotherHtml = this.warning.message.replaceAll("\r", "")
                 .replaceAll("&", "").replaceAll(System.getProperty("line.separator"), "<br/>");
 
-        // The "ref:" suffix is added last on purpose. createTextToSpeechFile cuts exactly this
-        // many characters off the end so the id is not spoken.
+        // The "ref:" suffix is added last on purpose. createTextToSpeechFile removes it again so
+        // the id is not spoken.
         finalMessage = Html.fromHtml(anotherHtml) + "\n\nref:" + this.warning.id;
 
-        // This must come after the ref suffix is added, because it can move text and change letter
-        // case. If that happens, the later length-based cut of the ref may not match the text
-        // exactly.
+        // This comes after the ref suffix is added, so it can move the ref and change its letter
+        // case; createTextToSpeechFile finds the ref either way.
         finalMessage = checkSummaryText(finalMessage);
 
         // Spoken or recorded audio is used only if the user turned on speech, or if both the
@@ -760,6 +761,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     }
 
     private void setupTextToSpeechAudio(final String title, final PendingIntent intent, final int icon, final String phenomena) {
+        if (textToSpeech != null) textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -838,11 +840,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         // runs even when finalMessage is null.
         if (finalMessage != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0
                 || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            // This removes the "ref:<id>" suffix added in handleSuccessfulGetWarningsResponse. For
-            // example, with id 1234 it removes 8 characters, leaving the text and the two newlines
-            // before the ref.
-            int endIndex = finalMessage.length() - ("ref:" + warning.id).length();
-            String content = finalMessage.substring(0, endIndex);
+            // This removes the "ref:<id>" added in handleSuccessfulGetWarningsResponse, in any
+            // letter case and wherever checkSummaryText moved it, leaving the text and the two
+            // newlines before the ref.
+            String content = finalMessage.replaceFirst("(?i)" + Pattern.quote("ref:" + warning.id), "");
 
             // File path and name
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -971,7 +972,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
 
-                    image = BitmapFactory.decodeStream(connection.getInputStream());
+                    InputStream in = connection.getInputStream();
+                    image = BitmapFactory.decodeStream(in);
+                    in.close();
+                    connection.disconnect();
                 } catch (IOException e) {
                     if (DEVELOPER_MODE) e.printStackTrace();
                     return null;
