@@ -59,12 +59,15 @@ public class DeviceInfo {
 
     public static final String PROPERTY_REG_ID = "registration_id";
 
+    /** Set once a relogin succeeds, so a failed retry of the update does not log in again. */
+    private boolean mRelogged;
+
     public DeviceInfo(){
     }
 
     /**
-     * Only this constructor sets the static context; instance methods other than updateLocation
-     * assume it has been called at least once.
+     * This constructor sets the static context, or updateLocation when none has run yet; the other
+     * instance methods assume it has been called at least once.
      */
     public DeviceInfo(Context context){
         mContext = context;
@@ -304,9 +307,11 @@ public class DeviceInfo {
 
         // Check if we need to update.
         Context mContextObject;
-        // Prefers the static context when it exists, so the argument is only used for the throttle
-        // check if no Context constructor has run.
+        // Prefers the static context when it exists; if no Context constructor has run, the argument
+        // becomes the static context and the device details are read from it.
         if(mContext==null){
+            mContext = context;
+            init();
             mContextObject = context;
         } else {
             mContextObject = mContext;
@@ -350,9 +355,9 @@ public class DeviceInfo {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any response other than SUCCESS is taken as a lost session and leads to a
-                // relogin attempt.
+                // relogin attempt, unless a relogin has already succeeded for this update.
                 if (response != null && response.code() == CodeOneConstants.SUCCESS) {
-                } else {
+                } else if (!mRelogged) {
                     String[] credentials = prepareToLogin(c,l);
                     if (credentials != null) {
                         String email = credentials[0];
@@ -364,7 +369,7 @@ public class DeviceInfo {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A cancelled call is not retried.
-                if (!call.isCanceled()) {
+                if (!call.isCanceled() && !mRelogged) {
                     String[] credentials = prepareToLogin(c, l);
                     if (credentials != null) {
                         String email = credentials[0];
@@ -428,9 +433,10 @@ public class DeviceInfo {
             public void onResponse(Call<ApiResponse> call,
                                    Response<ApiResponse> response) {
                 // On success the login flag is put on an editor that is never applied, so only the
-                // in-memory client changes here; every path ends in a forced update.
+                // in-memory client changes here; both paths end in a forced update.
                 if(response != null && (response.body() != null &&  response.body().code == CodeOneConstants.SUCCESS)){
                     CodeRED.getInstance().setOkClient(RetrofitAdapter.getOkClient());
+                    mRelogged = true;
                     context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
                             .putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true);
                     updateLocation(context, l, true);
@@ -442,9 +448,10 @@ public class DeviceInfo {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                // No answer is no rejection: the user stays logged in, and the update goes
+                // through the non-login path.
                 if (!call.isCanceled()) {
-                    resetLoggedIn(context);
-                    updateLocation(context, l,true);
+                    updateStateDevice(getInfoData());
                 }
             }
         });
