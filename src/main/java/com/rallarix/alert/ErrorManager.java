@@ -171,8 +171,9 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
 
     public static void showLoginDialog(Context context, String title, String message) {
 		if (context != null && !((Activity) context).isFinishing()) {
-			// A single static dialog is held, so opening a second one replaces the reference and
-			// the first can no longer be hidden.
+			// A single static dialog is held, so one still showing is hidden before the reference
+			// is replaced.
+			hideLoginDialog();
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setTitle(title);
 			mProgressDialog.setMessage(message);

@@ -5,6 +5,7 @@ import static com.rallarix.alert.TestSupport.idle;
 import static com.rallarix.alert.TestSupport.near;
 import static com.rallarix.alert.TestSupport.sendPosition;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.rallarix.alert.CodeOneConstants;
+import com.rallarix.alert.ErrorManager;
 import com.rallarix.alert.Faq;
 import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
@@ -54,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -196,6 +200,17 @@ public class MainActivityTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(!prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
+    }
+
+    /** #22 item 3 */
+    @Test
+    public void aSecondProgressDialogBeforeTheFirstIsHiddenLeavesNoneShowing() {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        ErrorManager.showLoginDialog(main, app.getString(R.string.one_moment_please), app.getString(R.string.login_signing_in));
+        Dialog first = ShadowDialog.getLatestDialog();
+        ErrorManager.showLoginDialog(main, app.getString(R.string.one_moment_please), app.getString(R.string.login_signing_in));
+        ErrorManager.hideLoginDialog();
+        assertFalse(first.isShowing());
     }
 
     @Test
