@@ -179,7 +179,7 @@ public class Util {
 				if (Character.isLetter(wkt.charAt(leftBracket))) {
 					int rightBracket = 0;
 					if (leftBracket + rightBracket + 1 < wkt.length())
-						while (Character.isLetter(wkt.charAt(leftBracket + rightBracket)))rightBracket++; //Goes forward until it reaches a non letter character
+						while (leftBracket + rightBracket < wkt.length() && Character.isLetter(wkt.charAt(leftBracket + rightBracket)))rightBracket++; //Goes forward until it reaches a non letter character or the end
 					if (leftBracket + rightBracket + 1 < wkt.length())
 						while (!Character.isLetter(wkt.charAt(leftBracket + rightBracket))) { //Goes forward until it reaches a letter
 							rightBracket++;

@@ -70,6 +70,12 @@ public class RegionalMapClusterTest {
         assertEquals(-97.65, corner.longitude, 1e-9);
     }
 
+    /** #22 item 10 */
+    @Test
+    public void anEmptyGeometryCollectionGivesNoAreas() {
+        assertEquals(0, Util.wktToGeopoints("GEOMETRYCOLLECTION EMPTY").size());
+    }
+
     // A warning with a square area around its centre, read as the map screens read it: WKB to WKT
     // to points
     private static WarningModel.Warning warning(double latitude, double longitude) throws Exception {
