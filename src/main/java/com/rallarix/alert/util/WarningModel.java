@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Unknown JSON fields are ignored so that extra server fields do not break deserialization. The
@@ -98,19 +99,19 @@ public class WarningModel implements Serializable {
         }
 
         /**
-         * Parses starts, or ends if starts fails, as ISO with a literal 'Z'. The pattern sets no
-         * time zone, so the time is read in the device zone, not UTC. Returns null when neither
-         * parses.
+         * Parses starts, or ends if starts fails or is missing, as ISO with a literal 'Z', read as
+         * UTC. Returns null when neither parses.
          */
         public Date getDateTime() {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             try {
                 return sdf.parse(starts);
-            } catch (ParseException p) {
+            } catch (ParseException | NullPointerException p) {
                 try {
                     return sdf.parse(ends);
-                } catch (ParseException pp) {
+                } catch (ParseException | NullPointerException pp) {
                     pp.printStackTrace();
                 }
             }

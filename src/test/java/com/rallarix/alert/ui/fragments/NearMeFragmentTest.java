@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.TimeZone;
+
 /** The warnings near a signed-in user's device, whose position and alert choices the app sent. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMeFragmentTest extends SignedUpMain {
@@ -54,6 +56,20 @@ public class NearMeFragmentTest extends SignedUpMain {
 
         assertEquals(1, list.getCount());
         assertEquals(1002, ((WarningModel.Warning) list.getItemAtPosition(0)).aid);
+    }
+
+    /** #22 items 11, 16: the list's order reads a warning's time as UTC, its end when it has no start. */
+    @Test
+    public void aWarningsTimeIsReadAsUtcAndOneWithoutAStartTakesItsEnd() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            WarningModel.Warning warning = new WarningModel.Warning();
+            warning.ends = "2024-05-01T13:30:00.000Z";
+            assertEquals(1714570200000L, warning.getDateTime().getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Opens the list and waits until the server's answer is shown. */
