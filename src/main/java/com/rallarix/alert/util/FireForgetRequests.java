@@ -71,11 +71,6 @@ public class FireForgetRequests {
 				}
 			}
 
-			// If there are no set warnings, do not sync with server
-			if(warnings.length() == 0) {
-				return;
-			}
-
 			updateDevice(warnings);
 		}
 	}

@@ -55,6 +55,9 @@ public class PushNotificationFragmentTest extends SignedUpMain {
         assertEquals(count(3, 3), text(list, 1, R.id.textViewSnippet));
         await(() -> near().size() == 1);
         assertEquals(1002, near().get(0).aid);
+
+        shadowOf(main).clickMenuItem(R.id.action_clearAll); // #22 item 19: the server drops them too
+        await(() -> near().isEmpty());
     }
 
     @Test
