@@ -153,14 +153,13 @@ public class SimpleMenuListAdapter extends BaseExpandableListAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder holder;
-        // The group listener and id are set only when the view is first inflated; a recycled view
-        // keeps the id of the group it was created for.
+        // The group listener is set only when the view is first inflated; the id is set on every
+        // bind, so a recycled view acts on the group it shows.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            convertView.setId(groupPosition);
             convertView.setTag(holder);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,6 +182,7 @@ public class SimpleMenuListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setId(groupPosition);
         holder.title.setText("" + mtitle[groupPosition]);
 
         holder.icon.setImageResource(micon[groupPosition]);

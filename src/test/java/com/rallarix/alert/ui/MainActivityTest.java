@@ -137,6 +137,20 @@ public class MainActivityTest {
         assertTrue(started(main).contains(Faq.class.getName()));
     }
 
+    /** #23 item 6: on a short screen the scrolled drawer's rows are reused for other entries. */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void helpExpandsFromAScrolledDrawer() {
+        prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        drawer.scrollListBy(1000);
+        idle();
+
+        tapDrawerItem(main, R.string.help);
+        assertTrue(drawer.isGroupExpanded(5));
+    }
+
     @Test
     public void loginWithAnAccountTheServerHoldsShowsTheMainContent() throws Exception {
         createAccount("user@example.com", "secret");
