@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.DeviceInfo;
 import com.rallarix.alert.ErrorManager;
@@ -103,7 +104,12 @@ public class NearMeFragment extends ListFragment {
             // The cached list is shown first so the user sees something while the request runs.
             // Bad or partial JSON is skipped rather than shown.
             if (restoredList != null) {
-                WarningModel data = new Gson().fromJson(restoredList, WarningModel.class);
+                WarningModel data = null;
+                try {
+                    data = new Gson().fromJson(restoredList, WarningModel.class);
+                } catch (JsonParseException e) {
+                    // the load below replaces it
+                }
                 if (data != null && data.data != null && data.data.warnings != null) {
                     setWarningListAdapter(data);
                 }
@@ -174,16 +180,15 @@ public class NearMeFragment extends ListFragment {
                         }
                         // Sort to show newest first
                         if (result.data.warnings.size() != 0) {
-                            // Newest first: the comparator reverses the natural date order. Any
-                            // warning without a date compares equal to every other, so its
-                            // position depends on the stable merge sort rather than on its date.
+                            // Newest first: the comparator reverses the natural date order, and
+                            // the warnings without a date go last.
                             Collections.sort(result.data.warnings, new Comparator<WarningModel.Warning>() {
                                 @Override
                                 public int compare(WarningModel.Warning lhs, WarningModel.Warning rhs) {
                                     if (lhs.getDateTime() != null && rhs.getDateTime() != null)
                                         return rhs.getDateTime().compareTo(lhs.getDateTime());
 
-                                    return 0;
+                                    return lhs.getDateTime() != null ? -1 : rhs.getDateTime() != null ? 1 : 0;
                                 }
                             });
                         }
