@@ -170,14 +170,16 @@ public class WarningListAdapter extends BaseAdapter {
                 rb.setText(mActivity.getString(R.string.continued));
             } else {
                 Date endOn = Util.getDateFromString(warning.ends);
-                rb.setText(Util.getFormattedDateString(endOn));
+                rb.setText(endOn != null ? Util.getFormattedDateString(endOn) : "");
             }
         } else {
             Date date = Util.getDateFromString(warning.starts);
-            // If the start string cannot be parsed the button keeps whatever text a recycled row
-            // had.
+            // A start string that cannot be parsed leaves the button empty, not with a recycled
+            // row's date.
             if (date != null) {
                 rb.setText(Util.getFormattedDateString(date));
+            } else {
+                rb.setText("");
             }
         }
         rb.setButtonDrawable(dateImage);
