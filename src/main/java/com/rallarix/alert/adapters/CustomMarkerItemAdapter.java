@@ -15,7 +15,7 @@ import com.rallarix.alert.R;
 public class CustomMarkerItemAdapter implements GoogleMap.InfoWindowAdapter {
 
 	/** The inflater. */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * Instantiates a new custom marker item adapter.
@@ -23,7 +23,6 @@ public class CustomMarkerItemAdapter implements GoogleMap.InfoWindowAdapter {
 	 * @param context the context
 	 */
 	public CustomMarkerItemAdapter(Context context) {
-		// The inflater is static, so each new adapter replaces it for all instances.
 		inflater = LayoutInflater.from(context);
 	}
 

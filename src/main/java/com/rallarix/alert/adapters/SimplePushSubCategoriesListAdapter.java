@@ -27,9 +27,9 @@ public class SimplePushSubCategoriesListAdapter extends BaseAdapter implements V
 
     ArrayList<PushNotificationsDetail.EditableMapEntry> mItems;
     /**
-     * Static, so it holds whichever row was bound last across all instances, not a particular row.
+     * Holds whichever row this adapter bound last, not a particular row.
      */
-    public static CheckedTextView checkedTextView;
+    public CheckedTextView checkedTextView;
     public CheckedTextView check;
 
     public SimplePushSubCategoriesListAdapter(Activity activity,
