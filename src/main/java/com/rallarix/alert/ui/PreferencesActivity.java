@@ -50,7 +50,7 @@ public class PreferencesActivity extends PreferenceActivity {
     private static final int REQUEST_CODE_STORAGE = 14;
     /**
      * Static so the permission result callback can re-check whichever box started the request; it
-     * outlives the activity instance and is cleared only on denial.
+     * is cleared by the result and when the screen is left.
      */
     private static CheckBoxPreference selectedCheckBoxPref;
 
@@ -362,9 +362,8 @@ public class PreferencesActivity extends PreferenceActivity {
                 if (selectedCheckBoxPref != null) {
                     selectedCheckBoxPref.setChecked(true);
                 }
-            } else {
-                selectedCheckBoxPref = null;
             }
+            selectedCheckBoxPref = null;
 
 
         }
@@ -399,6 +398,14 @@ public class PreferencesActivity extends PreferenceActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            selectedCheckBoxPref = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -448,7 +455,10 @@ public class PreferencesActivity extends PreferenceActivity {
     public static class DataSyncPreferenceFragment extends PreferenceFragment {
         @Override
         public View onCreateView(LayoutInflater inf, ViewGroup c, Bundle b) {
-            super.addPreferencesFromResource(R.xml.pref_data_sync);
+            // A view made again, as on return from the back stack, keeps the preferences added.
+            if (getPreferenceScreen() == null) {
+                super.addPreferencesFromResource(R.xml.pref_data_sync);
+            }
 
             // On tablets the header already names the section, so the category title is blanked to
             // avoid showing it twice.
