@@ -103,8 +103,8 @@ public class HistoryFragment extends Fragment
 				try
 				{
 					Calendar cc = Calendar.getInstance();
-					// set() changes only the date fields, so the current time of day is kept; this
-					// is why picking today later compares as after(today) in the search check.
+					// set() changes only the date fields, so the current time of day is kept; the
+					// search check therefore tells today apart by its date.
 					cc.set(year, monthOfYear, dayOfMonth);
 					searchDate = cc;
 				}
@@ -182,10 +182,9 @@ public class HistoryFragment extends Fragment
 				}
 				else
 				{
-					// Calendar.equals compares time, lenience and zone together, so equality with
-					// "now" almost never holds; picking today's date still rejects through after()
-					// once the kept time of day has passed.
-					if(searchDate.after(today) || searchDate.equals(today))
+					// Today is told by its date, since the picked time of day comes before the
+					// click's.
+					if(searchDate.after(today) || (searchDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && searchDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)))
 					{
 						ErrorManager.showCustomMessageError(getActivity(),
 								getString(R.string.error_invalid_date),
