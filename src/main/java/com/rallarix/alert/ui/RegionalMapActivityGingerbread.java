@@ -295,6 +295,15 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The load that onStop cancelled starts again.
+		if (requestInProgress.get() && mappedWarnings == null) {
+			getContent();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (getAlertAmazonCall != null) {
@@ -443,6 +452,10 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 
 			@Override
 			public void onFailure(Call<WarningModel> call, Throwable t) {
+				// A call cancelled by onStop or onDestroy does nothing; after a stop, onRestart loads again.
+				if (call.isCanceled()) {
+					return;
+				}
 				if (CodeOneConstants.DEVELOPER_MODE) {
 					Log.d("Loading alerts", "(on Failure)Failed to load alerts");
 				}

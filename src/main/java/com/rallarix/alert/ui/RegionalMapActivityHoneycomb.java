@@ -361,6 +361,15 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // the load that onStop cancelled starts again
+        if (requestInProgress.get() && mappedWarnings == null) {
+            getContent();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (getAlertAmazonCall != null) {
@@ -462,6 +471,10 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
             @Override
             public void onFailure(Call<WarningModel> call, Throwable t) {
+                // a call cancelled by onStop or onDestroy does nothing; after a stop, onRestart loads again
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (retry_count < MAX_RETRY) {
                     if (retry_count == 0 && !prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false)) {
                         String username = getUsername();

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -44,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +67,7 @@ public class RegionalMapTest {
 
     private BackendServer server;
     private Context app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -175,6 +179,24 @@ public class RegionalMapTest {
     }
 
     @Test
+    public void aLoadCancelledAsTheUserLeavesTheMapStartsAgainWhenTheUserReturns() throws Exception {
+        for (boolean subscriber : new boolean[]{true, false}) {
+            Activity hosted = startMap(subscriber);
+            View status = hosted.findViewById(R.id.status_window);
+            ArrayList<View> refresh = new ArrayList<>();
+            status.findViewsWithText(refresh, app.getString(R.string.status_refresh), View.FIND_VIEWS_WITH_TEXT);
+            refresh.get(0).performClick();
+            main.pause().stop(); // the user leaves while the warnings load
+            idle();
+
+            assertTrue(AccountManager.isSignedIn(app));
+            assertTrue(content(main.get()) instanceof LocalActivityManagerFragment);
+            main.restart().resume();
+            await(() -> shadowOf(status).innerText().startsWith(app.getString(R.string.main_title_regional_map)));
+        }
+    }
+
+    @Test
     public void historyOpensTheMapOfTheDatesWarningsAndBackReturnsToTheSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchContent(new HistoryFragment());
@@ -201,9 +223,9 @@ public class RegionalMapTest {
     /** Starts the main screen as the given user and waits until the hosted map shows its one cluster. */
     private Activity startMap(boolean subscriber) throws Exception {
         AccountManager.SubscriptionManager.setSubscribed(app, subscriber);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        Activity hosted = hosted(main);
+        Activity hosted = hosted(main.get());
         await(() -> map(hosted).getMarkers().size() == 1);
         return hosted;
     }
