@@ -625,11 +625,11 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 
 					for (int i = 0; i < warningList.size(); i++) {
 						WarningModel.Warning warning = warningList.get(i);
-						// The area field is Base64-encoded WKB geometry. It is decoded and then
-						// converted through WKT into lists of points.
-						byte[] geoBinary = Base64.decode(warning.area, Base64.DEFAULT);
 						ArrayList<ArrayList<LatLng>> warningPolyLines = null;
 						try {
+							// The area field is Base64-encoded WKB geometry. It is decoded and then
+							// converted through WKT into lists of points.
+							byte[] geoBinary = Base64.decode(warning.area, Base64.DEFAULT);
 							WKBReader wkbr = new WKBReader();
                            Geometry geo = wkbr.read(geoBinary);
 							if (geo != null) {
@@ -648,8 +648,8 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 							}
 
 							if (warningPolyLines != null) {
+								PolygonOptions polygon = new PolygonOptions();
 								for (ArrayList<LatLng> polyLine : warningPolyLines) {
-									PolygonOptions polygon = new PolygonOptions();
 									LatLng[] tmp = new LatLng[polyLine.size()];
 
 									for (int j = 0; j < tmp.length; j++) {
@@ -657,17 +657,24 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 									}
 									polygon.add(tmp);
 
-                                    // Each ring overwrites polygonOptions, so a warning with
-                                    // several rings keeps only the last one.
+                                    // Each part's ring is added to the same polygonOptions, so
+                                    // an area of several parts is kept whole.
                                     warning.polygonOptions = polygon;
                                 }
                             }
-							warningMarkerOptionsArray.add(warning);
-                            // The marker id is the warning's index in warningMarkerOptionsArray.
-                            // It stays valid only as long as that list is built in this order.
-                            warning.setMarkerId(warningMarkerOptionsArray.size()-1);
-							CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityGingerbread.this);
-							mClusterManager.addItem(warning);
+							// The list and the cluster manager are changed on the UI thread, which
+							// reads them.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									warningMarkerOptionsArray.add(warning);
+									// The marker id is the warning's index in warningMarkerOptionsArray.
+									// It stays valid only as long as that list is built in this order.
+									warning.setMarkerId(warningMarkerOptionsArray.size()-1);
+									CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityGingerbread.this);
+									mClusterManager.addItem(warning);
+								}
+							});
 						} catch (Exception e) {
 							if (CodeOneConstants.DEVELOPER_MODE) {
 								e.printStackTrace();

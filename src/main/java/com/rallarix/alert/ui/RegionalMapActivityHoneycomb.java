@@ -615,9 +615,9 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                             ArrayList<ArrayList<LatLng>> geopoints = null;
 
                             // area holds the warning geometry as Base64-encoded WKB
-                            byte[] decoded = Base64.decode(warning.area, Base64.DEFAULT);
-                            byte[] zipped = decoded;
                             try {
+                                byte[] decoded = Base64.decode(warning.area, Base64.DEFAULT);
+                                byte[] zipped = decoded;
                                 Geometry g = new WKBReader().read(zipped);
                                 if (g != null) {
                                     try {
@@ -637,9 +637,9 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
                                 }
                                 if (geopoints != null) {
+                                    // one polygon holds every part of the area
+                                    PolygonOptions options = new PolygonOptions();
                                     for (ArrayList<LatLng> geopoint : geopoints) {
-                                        PolygonOptions options = new PolygonOptions();
-
                                         LatLng[] array = new LatLng[geopoint.size()];
                                         for (int j = 0; j < array.length; j++) {
                                             array[j] = geopoint.get(j);
@@ -648,10 +648,16 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                                         warning.polygonOptions = options;
                                     }
                                 }
-                                warningMarkerOptionsArray.add(warning);
-                                warning.setMarkerId(warningMarkerOptionsArray.size() - 1);
-                                CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityHoneycomb.this);
-                                mClusterManager.addItem(warning);
+                                // the list and the cluster manager are changed on the UI thread, which reads them
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        warningMarkerOptionsArray.add(warning);
+                                        warning.setMarkerId(warningMarkerOptionsArray.size() - 1);
+                                        CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityHoneycomb.this);
+                                        mClusterManager.addItem(warning);
+                                    }
+                                });
 
                             } catch (Exception e) {
                                 if (DEVELOPER_MODE) {

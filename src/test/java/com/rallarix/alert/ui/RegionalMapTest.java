@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.Host.LocalActivityManagerFragment;
+import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
@@ -212,6 +215,44 @@ public class RegionalMapTest {
         main.onBackPressed();
         idle();
         assertTrue(content(main) instanceof HistoryFragment);
+    }
+
+    @Test
+    public void theHistoryMapDrawsItsWarningsOnTheMainThreadEachWithItsWholeArea() throws Exception {
+        // the gas leak near Long Beach has an area of two parts; the other warning comes without an area
+        WarningModel model = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE)
+                .getWarningDetails1(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, "1004").execute().body();
+        NotedWarning leak = new NotedWarning();
+        leak.area = model.data.warnings.get(0).area;
+        leak.centre = model.data.warnings.get(0).centre;
+        leak.phenomena = model.data.warnings.get(0).phenomena;
+        model.data.warnings = new ArrayList<>(Arrays.asList(new NotedWarning(), leak));
+        Bundle args = new Bundle();
+        args.putBoolean(CodeOneConstants.SP_KEY_LOAD_HISTORY, true);
+        args.putSerializable("Warnings", model);
+        MyMapFragment history = new MyMapFragment();
+        history.setArguments(args);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchContent(history);
+        idle();
+        GoogleMap map = map(hosted(main));
+        await(() -> map.getMarkers().size() == 1);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.77, -118.19), 10));
+        await(() -> map.getPolygons().size() == 1);
+
+        assertEquals(10, map.getPolygons().get(0).getPoints().size());
+        assertEquals(Looper.getMainLooper().getThread(), NotedWarning.markedOn);
+    }
+
+    /** A warning that notes the thread on which the map gives it its marker id. */
+    static class NotedWarning extends WarningModel.Warning {
+        static volatile Thread markedOn;
+
+        @Override
+        public void setMarkerId(int markerId) {
+            markedOn = Thread.currentThread();
+            super.setMarkerId(markerId);
+        }
     }
 
     /** Zooms in on central Los Angeles County, far enough that the markers part. */
