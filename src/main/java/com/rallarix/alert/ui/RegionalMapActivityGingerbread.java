@@ -484,8 +484,8 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 					}
 					retry_count = 0;
 					retryLogin = 0;
+					requestInProgress.set(false);
 				}
-				requestInProgress.set(false);
 			}
 		});
 	}

@@ -499,9 +499,8 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
                     retry_count = 0;
                     retryLogin = 0;
+                    requestInProgress.set(false);
                 }
-
-                requestInProgress.set(false);
             }
         });
 
