@@ -361,6 +361,15 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // the load that onStop cancelled starts again
+        if (requestInProgress.get() && mappedWarnings == null) {
+            getContent();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (getAlertAmazonCall != null) {
@@ -462,6 +471,10 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
             @Override
             public void onFailure(Call<WarningModel> call, Throwable t) {
+                // a call cancelled by onStop or onDestroy does nothing; after a stop, onRestart loads again
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (retry_count < MAX_RETRY) {
                     if (retry_count == 0 && !prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false)) {
                         String username = getUsername();
@@ -486,9 +499,8 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
                     retry_count = 0;
                     retryLogin = 0;
+                    requestInProgress.set(false);
                 }
-
-                requestInProgress.set(false);
             }
         });
 
@@ -602,9 +614,9 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                             ArrayList<ArrayList<LatLng>> geopoints = null;
 
                             // area holds the warning geometry as Base64-encoded WKB
-                            byte[] decoded = Base64.decode(warning.area, Base64.DEFAULT);
-                            byte[] zipped = decoded;
                             try {
+                                byte[] decoded = Base64.decode(warning.area, Base64.DEFAULT);
+                                byte[] zipped = decoded;
                                 Geometry g = new WKBReader().read(zipped);
                                 if (g != null) {
                                     try {
@@ -624,9 +636,9 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
 
                                 }
                                 if (geopoints != null) {
+                                    // one polygon holds every part of the area
+                                    PolygonOptions options = new PolygonOptions();
                                     for (ArrayList<LatLng> geopoint : geopoints) {
-                                        PolygonOptions options = new PolygonOptions();
-
                                         LatLng[] array = new LatLng[geopoint.size()];
                                         for (int j = 0; j < array.length; j++) {
                                             array[j] = geopoint.get(j);
@@ -635,10 +647,16 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                                         warning.polygonOptions = options;
                                     }
                                 }
-                                warningMarkerOptionsArray.add(warning);
-                                warning.setMarkerId(warningMarkerOptionsArray.size() - 1);
-                                CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityHoneycomb.this);
-                                mClusterManager.addItem(warning);
+                                // the list and the cluster manager are changed on the UI thread, which reads them
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        warningMarkerOptionsArray.add(warning);
+                                        warning.setMarkerId(warningMarkerOptionsArray.size() - 1);
+                                        CodeOneConstants.convertPhenomenaTitleString(warning, RegionalMapActivityHoneycomb.this);
+                                        mClusterManager.addItem(warning);
+                                    }
+                                });
 
                             } catch (Exception e) {
                                 if (DEVELOPER_MODE) {

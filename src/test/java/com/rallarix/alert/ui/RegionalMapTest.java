@@ -13,8 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -24,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.rallarix.alert.AccountManager;
 import com.rallarix.alert.CodeOneConstants;
 import com.rallarix.alert.Host.LocalActivityManagerFragment;
+import com.rallarix.alert.Host.MyMapFragment;
 import com.rallarix.alert.R;
 import com.rallarix.alert.TestSupport;
 import com.rallarix.alert.server.BackendServer;
@@ -44,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +70,7 @@ public class RegionalMapTest {
 
     private BackendServer server;
     private Context app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -175,6 +182,24 @@ public class RegionalMapTest {
     }
 
     @Test
+    public void aLoadCancelledAsTheUserLeavesTheMapStartsAgainWhenTheUserReturns() throws Exception {
+        for (boolean subscriber : new boolean[]{true, false}) {
+            Activity hosted = startMap(subscriber);
+            View status = hosted.findViewById(R.id.status_window);
+            ArrayList<View> refresh = new ArrayList<>();
+            status.findViewsWithText(refresh, app.getString(R.string.status_refresh), View.FIND_VIEWS_WITH_TEXT);
+            refresh.get(0).performClick();
+            main.pause().stop(); // the user leaves while the warnings load
+            idle();
+
+            assertTrue(AccountManager.isSignedIn(app));
+            assertTrue(content(main.get()) instanceof LocalActivityManagerFragment);
+            main.restart().resume();
+            await(() -> shadowOf(status).innerText().startsWith(app.getString(R.string.main_title_regional_map)));
+        }
+    }
+
+    @Test
     public void historyOpensTheMapOfTheDatesWarningsAndBackReturnsToTheSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchContent(new HistoryFragment());
@@ -192,6 +217,44 @@ public class RegionalMapTest {
         assertTrue(content(main) instanceof HistoryFragment);
     }
 
+    @Test
+    public void theHistoryMapDrawsItsWarningsOnTheMainThreadEachWithItsWholeArea() throws Exception {
+        // the gas leak near Long Beach has an area of two parts; the other warning comes without an area
+        WarningModel model = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE)
+                .getWarningDetails1(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, "1004").execute().body();
+        NotedWarning leak = new NotedWarning();
+        leak.area = model.data.warnings.get(0).area;
+        leak.centre = model.data.warnings.get(0).centre;
+        leak.phenomena = model.data.warnings.get(0).phenomena;
+        model.data.warnings = new ArrayList<>(Arrays.asList(new NotedWarning(), leak));
+        Bundle args = new Bundle();
+        args.putBoolean(CodeOneConstants.SP_KEY_LOAD_HISTORY, true);
+        args.putSerializable("Warnings", model);
+        MyMapFragment history = new MyMapFragment();
+        history.setArguments(args);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchContent(history);
+        idle();
+        GoogleMap map = map(hosted(main));
+        await(() -> map.getMarkers().size() == 1);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.77, -118.19), 10));
+        await(() -> map.getPolygons().size() == 1);
+
+        assertEquals(10, map.getPolygons().get(0).getPoints().size());
+        assertEquals(Looper.getMainLooper().getThread(), NotedWarning.markedOn);
+    }
+
+    /** A warning that notes the thread on which the map gives it its marker id. */
+    static class NotedWarning extends WarningModel.Warning {
+        static volatile Thread markedOn;
+
+        @Override
+        public void setMarkerId(int markerId) {
+            markedOn = Thread.currentThread();
+            super.setMarkerId(markerId);
+        }
+    }
+
     /** Zooms in on central Los Angeles County, far enough that the markers part. */
     private static void zoomIn(GoogleMap map) throws Exception {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.2, -118.3), 9));
@@ -201,9 +264,9 @@ public class RegionalMapTest {
     /** Starts the main screen as the given user and waits until the hosted map shows its one cluster. */
     private Activity startMap(boolean subscriber) throws Exception {
         AccountManager.SubscriptionManager.setSubscribed(app, subscriber);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        Activity hosted = hosted(main);
+        Activity hosted = hosted(main.get());
         await(() -> map(hosted).getMarkers().size() == 1);
         return hosted;
     }
