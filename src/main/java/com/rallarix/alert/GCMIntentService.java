@@ -761,7 +761,6 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     }
 
     private void setupTextToSpeechAudio(final String title, final PendingIntent intent, final int icon, final String phenomena) {
-        if (textToSpeech != null) textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
