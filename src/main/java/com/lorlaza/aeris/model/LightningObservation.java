@@ -5,13 +5,13 @@ package com.lorlaza.aeris.model;
  */
 public class LightningObservation {
     // convenience constructor for the lightning related fields from the ObservationData object
-    public LightningObservation(ObservationData invocationContainer)
+    public LightningObservation(ObservationData observationData)
     {
         // References are shared with the source object, so the pulse object is the same instance,
         // not a copy.
-        timestamp = invocationContainer.timestamp;
-        dateTimeISO = invocationContainer.dateTimeISO;
-        pulse = invocationContainer.pulse;
+        timestamp = observationData.timestamp;
+        dateTimeISO = observationData.dateTimeISO;
+        pulse = observationData.pulse;
     }
 
     // time related fields
