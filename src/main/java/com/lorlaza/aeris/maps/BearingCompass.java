@@ -37,7 +37,7 @@ public class BearingCompass extends AbstractCompass {
 		((BearingCompassListener)compassListener).setDestLocation(location);
 	}
 
-	public void setDestLocation(Location destLatLng) {
-		((BearingCompassListener)compassListener).setDestLocation(destLatLng);
+	public void setDestLocation(Location destLocation) {
+		((BearingCompassListener)compassListener).setDestLocation(destLocation);
 	}
 }
