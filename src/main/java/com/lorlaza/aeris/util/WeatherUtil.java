@@ -64,7 +64,7 @@ public class WeatherUtil {
       sdf.setTimeZone(placeZone);
 
       // The current instant is formatted in the profile's zone, not the device zone.
-      return new StringBuilder(sdf.format(new Date())).toString();
+      return sdf.format(new Date());
     }
     // Returned when the profile or its zone is absent, so callers get text rather than null.
     return "NA";
