@@ -178,8 +178,7 @@ public class WeatherUtil {
    * Radius for all the bubble overlays
    */
   public static double getBubbleRadius(double speed) {
-    double r = 25;
-    return r;
+    return 25;
   }
 
   /**
