@@ -70,7 +70,7 @@ public class RegionalMapClusterTest {
         assertEquals(-97.65, corner.longitude, 1e-9);
     }
 
-    /** #22 item 10 */
+    /** A geometry collection with no members gives an empty list of areas, not null. */
     @Test
     public void anEmptyGeometryCollectionGivesNoAreas() {
         assertEquals(0, Util.wktToGeopoints("GEOMETRYCOLLECTION EMPTY").size());
