@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// A plain Application until CodeRED compiles (it waits for the Play-services stand-ins).
 @RunWith(RobolectricTestRunner.class)
 public class PListClassesLoaderTest {
 
