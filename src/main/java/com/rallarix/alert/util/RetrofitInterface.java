@@ -99,7 +99,7 @@ public interface RetrofitInterface {
     Call<WarningModel> getWarningDetails(
             @Header("Timestamp")  String timestamputc,
             @Header("Application")  String token,
-            @Query("id")  String type);
+            @Query("id")  String id);
 
     //api/Warnings?did=<didvalue>&last=<timestamputcofinstall>
     @GET("Warnings")
@@ -123,7 +123,7 @@ public interface RetrofitInterface {
 
 
     @GET("alert?compress=true")
-    Call<WarningModel> getAmazonAlertDetials(
+    Call<WarningModel> getAmazonAlertDetails(
             @Header("x-api-key") String x_api_key,
             @Header("Timestamp") String timestamputc,
             @Header("Application") String token,
