@@ -20,8 +20,7 @@ public class RetrofitAdapter {
     public static OkHttpClient okHttpClient;
 
     public static RetrofitInterface getRetroInterface(String URL) {
-        RetrofitInterface msaInterface = createRestAdapter(URL).create(RetrofitInterface.class);
-        return msaInterface;
+        return createRestAdapter(URL).create(RetrofitInterface.class);
     }
 
     public static Retrofit createRestAdapter(String url) {
