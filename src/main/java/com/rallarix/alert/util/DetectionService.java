@@ -200,8 +200,7 @@ public class DetectionService extends IntentService {
 	 */
 	private Date getCurrentTime() {
 		Calendar cal = Calendar.getInstance();
-		Date time = cal.getTime();
-		return time;
+		return cal.getTime();
 	}
 
 	/**
