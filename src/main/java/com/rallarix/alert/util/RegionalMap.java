@@ -48,20 +48,20 @@ public class RegionalMap {
      * MainActivity; any other host throws ClassCastException.
      */
     public static void gotoLoginFragment(boolean logoff, Context context) {
-        MainActivity fca = (MainActivity) ((Activity) context).getParent();
-        LoginFragment detail = new LoginFragment();
+        MainActivity mainActivity = (MainActivity) ((Activity) context).getParent();
+        LoginFragment loginFragment = new LoginFragment();
         // Only a logoff passes the not-logged-in message to the login screen; a plain switch opens
         // it with no arguments.
         if (logoff) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.ecnetwork.NOT_LOGGED_IN_MESSAGE", context.getString(R.string.error_not_logged_in));
-            detail.setArguments(bundle);
+            bundle.putString(LoginFragment.EXTRA_NOT_LOGGED_IN_MESSAGE, context.getString(R.string.error_not_logged_in));
+            loginFragment.setArguments(bundle);
         }
         // Login prefs are reset and the drawer rebuilt for the logged-out state before the
         // fragment is swapped in.
-        fca.resetLoginPrefs();
-        fca.setupNavigationDrawer(false);
-        fca.switchContent(detail);
+        mainActivity.resetLoginPrefs();
+        mainActivity.setupNavigationDrawer(false);
+        mainActivity.switchContent(loginFragment);
     }
 
     private static long lastRecycleMillis;
@@ -192,9 +192,9 @@ public class RegionalMap {
     private static void styleAlertDialog(Dialog dialog, Context context) {
         //Change dialog color
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        int titleTextColor = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+        int titleId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
         View divider = dialog.findViewById(dividerId);
-        TextView titleText = (TextView) dialog.findViewById(titleTextColor);
+        TextView titleText = (TextView) dialog.findViewById(titleId);
         if (divider != null) {
             divider.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
@@ -265,7 +265,7 @@ public class RegionalMap {
         if (warnings.size() > 300) {
             return (float) ((googleMap.getMaxZoomLevel() - googleMap.getMinZoomLevel()) / 2.3);
         } else {
-            return (float) ((googleMap.getMaxZoomLevel() + googleMap.getMinZoomLevel()) / 4);
+            return (googleMap.getMaxZoomLevel() + googleMap.getMinZoomLevel()) / 4;
         }
     }
 
@@ -310,8 +310,8 @@ public class RegionalMap {
         String s = "";
         SharedPreferences sp = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         int longestSubs = sp.getInt(CodeOneConstants.SP_KEY_LAST_ALERT_SUBSCRIPTION_COUNT, 0);
-        for (String _s : CodeOneConstants.SP_KEYS_WARNIGS) {
-            String warning = sp.getString(_s, null);
+        for (String warningKey : CodeOneConstants.SP_KEYS_WARNIGS) {
+            String warning = sp.getString(warningKey, null);
             if (!s.equals("") && warning != null) {
                 s += ",";
             }
