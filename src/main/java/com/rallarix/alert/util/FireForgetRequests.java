@@ -1,6 +1,7 @@
 package com.rallarix.alert.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class FireForgetRequests {
 	public static void syncSettings(final Activity activity){
 
 		if(activity!=null){
-			prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+			prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 			devInfo = new DeviceInfo(activity);
 
 			String warnings = "";
@@ -101,7 +102,7 @@ public class FireForgetRequests {
 
 
 	public static void unsubscribeEgg(Activity activity) {
-        prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+        prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         
         //Turn off community
@@ -139,7 +140,7 @@ public class FireForgetRequests {
 	 * @param activity
 	 */
 	public static void unsubscribeWeather(final Activity activity){
-		prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,0);
+		prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
 		boolean didUnsub = false;
@@ -422,7 +423,7 @@ public class FireForgetRequests {
 	 */
 	public static void subscribeWeather(Activity activity) {
 		SharedPreferenceSaver prefsWriter = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(activity);
-		prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,0);        
+		prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,Context.MODE_PRIVATE);        
 		prefsEditor = prefs.edit();
 
 		for(String key: CodeOneConstants.SP_KEYS_WARNIGS) {
