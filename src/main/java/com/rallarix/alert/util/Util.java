@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -575,10 +576,10 @@ public class Util {
 
 	public static Drawable resizeImage(Context context, int id, int newWidth, int newHeight) {
 		// load the original bitmap
-		Bitmap bitarray= BitmapFactory.decodeResource(context.getResources(),id);
+		Bitmap bitmap= BitmapFactory.decodeResource(context.getResources(),id);
 
-		int width = bitarray.getWidth();
-		int height = bitarray.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		// The x and y scales are independent, so the aspect ratio is not kept. For example, 100x50
 		// scaled to 40x40 gives factors 0.4 and 0.8.
@@ -590,7 +591,7 @@ public class Util {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitarray,0,0,width, height,	matrix, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap,0,0,width, height,	matrix, true);
 		return new BitmapDrawable(resizedBitmap);
 	}
 
@@ -602,7 +603,7 @@ public class Util {
 	
 	public static long minutesBetween(Calendar START_DATE, Calendar END_DATE) {
 		// Same sign rule and truncation as daysBetween, so 179 seconds gives 2.
-		return (START_DATE.getTimeInMillis() - END_DATE.getTimeInMillis()) / 60000L;
+		return (START_DATE.getTimeInMillis() - END_DATE.getTimeInMillis()) / DateUtils.MINUTE_IN_MILLIS;
 	}
 
 	public static String compress(String string) throws IOException {
