@@ -141,7 +141,7 @@ public class MainActivityTest {
         assertTrue(started(main).contains(Faq.class.getName()));
     }
 
-    /** #23 item 6: on a short screen the scrolled drawer's rows are reused for other entries. */
+    /** On a short screen the scrolled drawer's rows are reused for other entries. */
     @Test
     @Config(qualifiers = "w360dp-h300dp")
     public void helpExpandsFromAScrolledDrawer() {
@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertEquals(1001, near().get(0).aid);
     }
 
-    /** #18, and #16 item 2: Check All gives a non-subscriber the free categories only. */
+    /** Check All gives a non-subscriber the free categories only. */
     @Test
     public void aSkippedUsersChosenAlertsReachTheServerAndTheNearMeListShowsThem() throws Exception {
         MainActivity main = start(new Intent(app, MainActivity.class));
@@ -216,7 +216,6 @@ public class MainActivityTest {
         assertTrue(!prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false));
     }
 
-    /** #22 item 3 */
     @Test
     public void aSecondProgressDialogBeforeTheFirstIsHiddenLeavesNoneShowing() {
         MainActivity main = start(new Intent(app, MainActivity.class));

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest extends SignedUpMain {
 
-    /** #12 item 4: of the user's codes only tornado has a warning in the days searched. */
+    /** Of the user's codes only tornado has a warning in the days searched. */
     @Test
     public void aSearchWithOneResultOpensTheHistoryMap() throws Exception {
         prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, true).putString("severe", "TO").commit();

@@ -39,11 +39,11 @@ public class NearMeFragmentTest extends SignedUpMain {
 
         assertEquals(2, list.getCount());
         assertEquals(1001, ((WarningModel.Warning) list.getItemAtPosition(0)).aid);
-        // the next load asks only for warnings above it (#12 item 2)
+        // the next load asks only for warnings above it
         assertEquals(1002, prefs.getInt("lastWarningId", 0));
     }
 
-    /** #12 item 3, and a later load, which brings no newer warning, keeps the rows shown. */
+    /** A later load, which brings no newer warning, keeps the remaining rows shown too. */
     @Test
     public void aRemovedRowStaysRemovedAfterLeavingTheScreen() throws Exception {
         ListView list = openNearMe();
@@ -58,7 +58,7 @@ public class NearMeFragmentTest extends SignedUpMain {
         assertEquals(1002, ((WarningModel.Warning) list.getItemAtPosition(0)).aid);
     }
 
-    /** #22 items 11, 16: the list's order reads a warning's time as UTC, its end when it has no start. */
+    /** The list's order reads a warning's time as UTC, its end when it has no start. */
     @Test
     public void aWarningsTimeIsReadAsUtcAndOneWithoutAStartTakesItsEnd() {
         TimeZone zone = TimeZone.getDefault();

@@ -56,7 +56,7 @@ public class PushNotificationFragmentTest extends SignedUpMain {
         await(() -> near().size() == 1);
         assertEquals(1002, near().get(0).aid);
 
-        shadowOf(main).clickMenuItem(R.id.action_clearAll); // #22 item 19: the server drops them too
+        shadowOf(main).clickMenuItem(R.id.action_clearAll); // the server drops them too
         await(() -> near().isEmpty());
     }
 
@@ -78,7 +78,6 @@ public class PushNotificationFragmentTest extends SignedUpMain {
         }
     }
 
-    /** #12 item 5 */
     @Test
     public void twoSwitchesLeaveOneListAndTheSignInFooterIsNoListRow() {
         prefs.edit().putBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, true).commit();
@@ -96,7 +95,7 @@ public class PushNotificationFragmentTest extends SignedUpMain {
         }
     }
 
-    /** #16 item 3: the detail screen paints its bar white; its texts, and another screen's, stand out from their bar. */
+    /** The detail screen paints its bar white; its texts, and another screen's, stand out from their bar. */
     @Test
     public void theDetailScreensBarAndAnotherScreensBarAreReadable() throws Exception {
         ListView list = open(new PushNotificationFragment()).getListView();
