@@ -88,9 +88,9 @@ public class ScreenPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are identified by the LinearLayout returned from instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -105,10 +105,10 @@ public class ScreenPageAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
 
         imageView.setImageResource(getTutorialImages(position));
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Margins of 10 on the left and right leave a gap between adjacent pages.
-        mParams.setMargins(10, 0, 10, 0);
-        imageView.setLayoutParams(mParams);
+        params.setMargins(10, 0, 10, 0);
+        imageView.setLayoutParams(params);
         // A new layout that holds the image view
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
