@@ -67,19 +67,19 @@ public class SimpleMenuListAdapter extends BaseExpandableListAdapter {
 
             convertView = new TextView(context);
         }
-        TextView tview = (TextView) convertView;
-        tview.setGravity(Gravity.CENTER_VERTICAL);
-        tview.setTextSize(12);   // change the font size when we have different devices
-        tview.setTextColor(Color.parseColor("#000000"));
+        TextView textView = (TextView) convertView;
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setTextSize(12);   // change the font size when we have different devices
+        textView.setTextColor(Color.parseColor("#000000"));
 
         // set the padding for the child item
         int left = (int) context.getResources().getDimension(R.dimen.padding_child_item);
-        tview.setPadding(left, 20, 20, 25);
+        textView.setPadding(left, 20, 20, 25);
 
 
-        tview.setSingleLine();
-        tview.setEllipsize(TextUtils.TruncateAt.END);
-        tview.setText("" + child.get(childPosition));
+        textView.setSingleLine();
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setText("" + child.get(childPosition));
         // The child position doubles as the view id so the click handler knows which entry was
         // tapped.
         convertView.setId(childPosition);
@@ -91,14 +91,14 @@ public class SimpleMenuListAdapter extends BaseExpandableListAdapter {
                 int pos = v.getId();
                 // Only the first two children do anything: 0 opens the tutorial, 1 the FAQ.
                 if (pos == 0) {
-                    Intent temp = new Intent(context, Tutorial.class);
+                    Intent intent = new Intent(context, Tutorial.class);
 
-                    context.startActivity(temp);
+                    context.startActivity(intent);
 
 
                 } else if (pos == 1) {
-                    Intent temp = new Intent(context, Faq.class);
-                    context.startActivity(temp);
+                    Intent intent = new Intent(context, Faq.class);
+                    context.startActivity(intent);
                 }
 
             }
