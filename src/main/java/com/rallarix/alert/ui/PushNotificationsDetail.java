@@ -50,10 +50,10 @@ public class PushNotificationsDetail extends AppCompatActivity {
 	 */
 	private static Comparator<Map.Entry> COMPARATOR = new Comparator<Map.Entry>() {
 
-		public int compare(Map.Entry arg0, Map.Entry arg1) {
-			String parameter1 = (String) arg0.getValue();
-			String parameter2 = (String) arg1.getValue();
-			return parameter1.compareToIgnoreCase(parameter2);
+		public int compare(Map.Entry first, Map.Entry second) {
+			String firstValue = (String) first.getValue();
+			String secondValue = (String) second.getValue();
+			return firstValue.compareToIgnoreCase(secondValue);
 
 		}
 	};
@@ -65,12 +65,12 @@ public class PushNotificationsDetail extends AppCompatActivity {
 	 */
 	private static Comparator<Map.Entry> COMMUNITY_COMPARATOR = new Comparator<Map.Entry>() {
 
-		public int compare(Map.Entry arg0, Map.Entry arg1) {
+		public int compare(Map.Entry first, Map.Entry second) {
 
 			// Keys must hold a "|" followed by an integer; a key without one throws on indexing
 			// and a non-number throws on parsing.
-			int num0 = Integer.parseInt(arg0.getKey().toString().split("\\|")[1]);
-			int num1 = Integer.parseInt(arg1.getKey().toString().split("\\|")[1]);
+			int num0 = Integer.parseInt(first.getKey().toString().split("\\|")[1]);
+			int num1 = Integer.parseInt(second.getKey().toString().split("\\|")[1]);
 
 			// Subtraction is fine for small sort numbers but can overflow if the values are near
 			// the int limits.
@@ -113,10 +113,10 @@ public class PushNotificationsDetail extends AppCompatActivity {
 		mWarnings = new ArrayList<EditableMapEntry>();
 		while (i.hasNext()) {
 			Map.Entry entry = (Map.Entry) i.next();
-			EditableMapEntry test = new EditableMapEntry((String) entry.getKey(), (String) entry.getValue());
+			EditableMapEntry editableEntry = new EditableMapEntry((String) entry.getKey(), (String) entry.getValue());
 			// Entries keyed "TEST" or "AMB" are listed only when the easter-egg preference is set.
 			if (!loadEgg && (entry.getKey().equals("TEST") || entry.getKey().equals("AMB"))) continue;
-			mWarnings.add(test);
+			mWarnings.add(editableEntry);
 		}
 
 		// Throws if the intent carries no "key" extra.
@@ -238,28 +238,28 @@ public class PushNotificationsDetail extends AppCompatActivity {
 	 */
 	private void explodeStringInSelectedSet() {
 		mSelected = new HashSet<String>();
-		String temp = prefs.getString(mKey, null);
-		if (temp != null) {
-			mSelected.addAll(Arrays.asList(temp.split("\\|")));
+		String storedKeys = prefs.getString(mKey, null);
+		if (storedKeys != null) {
+			mSelected.addAll(Arrays.asList(storedKeys.split("\\|")));
 		}
 	}
 
 
 	private String createPipeDelimitedString(Set<String> set) {
-		String delimitedInterestedStates = "";
-		for (String ab : set) {
+		String delimitedKeys = "";
+		for (String key : set) {
 			// Empty keys are dropped, so no doubled or leading pipe is written.
-			if (TextUtils.isEmpty(ab)) continue;
-			if (!delimitedInterestedStates.equals("")) {
-				delimitedInterestedStates += "|";
+			if (TextUtils.isEmpty(key)) continue;
+			if (!delimitedKeys.equals("")) {
+				delimitedKeys += "|";
 			}
 
 
 			// For community keys any "|n" suffix is cut off; for example "Fire|2" is saved as
 			// "Fire".
-			delimitedInterestedStates += (isCommunity? ab.split("\\|")[0] : ab);
+			delimitedKeys += (isCommunity? key.split("\\|")[0] : key);
 		}
-		return delimitedInterestedStates;
+		return delimitedKeys;
 	}
 
 
