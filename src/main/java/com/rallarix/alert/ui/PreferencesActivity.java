@@ -63,7 +63,7 @@ public class PreferencesActivity extends PreferenceActivity {
         if (getResources().getBoolean(R.bool.tablet_pref)) {
             loadHeadersFromResource(R.xml.pref_headers, target);
         }
-        View option = (View) findViewById(android.R.id.title);
+        View option = findViewById(android.R.id.title);
         if (option != null) {
             option.setVisibility(View.GONE);
         }
@@ -74,7 +74,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         super.onPostCreate(savedInstanceState);
         Toolbar bar;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Assumes the list sits three parents below a LinearLayout; a different framework
             // layout makes this cast or a parent lookup fail.
             LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
@@ -170,7 +170,7 @@ public class PreferencesActivity extends PreferenceActivity {
         // the fragments below load them instead and the findPreference calls below return null.
         if (!isNewV11Prefs()) {
             addPreferencesFromResource(R.xml.pref_notification);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 addPreferencesFromResource(R.xml.pref_general_v11);
             } else {
                 addPreferencesFromResource(R.xml.pref_general);
@@ -262,7 +262,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 carModeCheckBoxPref.setChecked(false);
             }
         }
-        setMapLayerOptionVisiblity();
+        setMapLayerOptionVisibility();
         setSubscriptionSummaryOptions();
     }
 
@@ -387,7 +387,7 @@ public class PreferencesActivity extends PreferenceActivity {
     protected void onPostResume() {
         super.onPostResume();
         setSubscriptionSummaryOptions();
-        setMapLayerOptionVisiblity();
+        setMapLayerOptionVisibility();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class PreferencesActivity extends PreferenceActivity {
         }
     }
 
-    private void setMapLayerOptionVisiblity() {
+    private void setMapLayerOptionVisibility() {
         PreferenceCategory preferenceCategory = (PreferenceCategory) super.findPreference("Alerts and Map " +
                 "Configuration");
         CustomListPreference customListPreference = (CustomListPreference) super.findPreference("mapLayer");
@@ -454,7 +454,7 @@ public class PreferencesActivity extends PreferenceActivity {
      */
     public static class DataSyncPreferenceFragment extends PreferenceFragment {
         @Override
-        public View onCreateView(LayoutInflater inf, ViewGroup c, Bundle b) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // A view made again, as on return from the back stack, keeps the preferences added.
             if (getPreferenceScreen() == null) {
                 super.addPreferencesFromResource(R.xml.pref_data_sync);
@@ -465,8 +465,7 @@ public class PreferencesActivity extends PreferenceActivity {
             if (getResources().getBoolean(R.bool.tablet_pref)) {
                 ((PreferenceCategory) super.findPreference(getString(R.string.pref_header_data_sync))).setTitle("");
             }
-            View view = super.onCreateView(inf, c, b);
-            return view;
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
@@ -536,7 +535,7 @@ public class PreferencesActivity extends PreferenceActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 addPreferencesFromResource(R.xml.pref_general_v11);
             } else {
                 addPreferencesFromResource(R.xml.pref_general);
@@ -544,7 +543,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
             // Above API 11 the summary TextView is looked up first and the title is updated only
             // if the row view has one; otherwise the same rules apply without that check.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 PreferenceScreen subscription = (PreferenceScreen) findPreference("subscription");
 
                 TextView smry = (TextView) subscription.getView(null, null).findViewById(android.R.id.summary);
