@@ -51,6 +51,7 @@ import com.rallarix.alert.widgets.AnimatingRelativeLayout;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKBReader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -415,7 +416,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                     if (response != null) {
                         code = response.code();
                     }
-                    if (code == 403) {
+                    if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                         if (DEVELOPER_MODE) {
                             Log.d("Loading alerts", "(403)Failed to load alerts");
                         }
@@ -433,7 +434,7 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                                 RegionalMap.gotoLoginFragment(true, RegionalMapActivityHoneycomb.this);
                             }
                         }
-                    } else if (code == 401) {
+                    } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         if (retryLogin == 0 && !prefs.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false)) {
                             String username = getUsername();
@@ -610,14 +611,13 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                     @Override
                     protected Void doInBackground(Void... voids) {
                         for (int i = 0; i < warningList.size(); i++) {
-                            final WarningModel.Warning warning = (WarningModel.Warning) warningList.get(i);
+                            final WarningModel.Warning warning = warningList.get(i);
                             ArrayList<ArrayList<LatLng>> geopoints = null;
 
                             // area holds the warning geometry as Base64-encoded WKB
                             try {
                                 byte[] decoded = Base64.decode(warning.area, Base64.DEFAULT);
-                                byte[] zipped = decoded;
-                                Geometry g = new WKBReader().read(zipped);
+                                Geometry g = new WKBReader().read(decoded);
                                 if (g != null) {
                                     try {
                                         geopoints = Util.wktToGeopoints(g.toText());
@@ -639,11 +639,11 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
                                     // one polygon holds every part of the area
                                     PolygonOptions options = new PolygonOptions();
                                     for (ArrayList<LatLng> geopoint : geopoints) {
-                                        LatLng[] array = new LatLng[geopoint.size()];
-                                        for (int j = 0; j < array.length; j++) {
-                                            array[j] = geopoint.get(j);
+                                        LatLng[] points = new LatLng[geopoint.size()];
+                                        for (int j = 0; j < points.length; j++) {
+                                            points[j] = geopoint.get(j);
                                         }
-                                        options.add(array);
+                                        options.add(points);
                                         warning.polygonOptions = options;
                                     }
                                 }
