@@ -2,6 +2,7 @@ package com.rallarix.alert.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,16 +209,15 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		// A grant result of 0 is PERMISSION_GRANTED. The check for request 15 expects exactly one
-		// result.
+		// The check for request 15 expects exactly one result.
 		if (requestCode == 15) {
-			if (grantResults.length == 1 && grantResults[0] == 0) {
+			if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				new DeviceInfo(this);
 			}
 		} else if (requestCode == 12) {
 			// Both requested location permissions must be granted before the my-location layer is
 			// turned on.
-			if ((grantResults.length == 2) && (grantResults[0] == 0) && (grantResults[1] == 0)) {
+			if ((grantResults.length == 2) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				googleMap.setMyLocationEnabled(true);
 				RegionalMap.zoomToMyLocation(googleMap, this);
 			} else {
@@ -522,7 +522,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 	 * user to the login screen.
 	 */
 	private String getUsername() {
-		SharedPreferences preferences = getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+		SharedPreferences preferences = getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		String username;
 		try {
 			username = preferences.getString(CodeOneConstants.PREFS_USERNAME, null);
@@ -540,7 +540,7 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 	}
 
 	private String getPassword() {
-		SharedPreferences preferences = getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+		SharedPreferences preferences = getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		String password;
 		try {
 			password = preferences.getString(CodeOneConstants.PREFS_PASSWORD, null);
@@ -650,12 +650,12 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 							if (warningPolyLines != null) {
 								PolygonOptions polygon = new PolygonOptions();
 								for (ArrayList<LatLng> polyLine : warningPolyLines) {
-									LatLng[] tmp = new LatLng[polyLine.size()];
+									LatLng[] points = new LatLng[polyLine.size()];
 
-									for (int j = 0; j < tmp.length; j++) {
-										tmp[j] = polyLine.get(j);
+									for (int j = 0; j < points.length; j++) {
+										points[j] = polyLine.get(j);
 									}
-									polygon.add(tmp);
+									polygon.add(points);
 
                                     // Each part's ring is added to the same polygonOptions, so
                                     // an area of several parts is kept whole.
@@ -739,8 +739,8 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		// returns.
 		if (cameraPosition.zoom > RegionalMap.getShowPolygonZoom(warningMarkerOptionsArray, googleMap)) {
 			Projection projection = googleMap.getProjection();
-			double[] markerIDs = RegionalMap.getShownMarkers(projection.getVisibleRegion().latLngBounds);
-			warningMarkerOptionsArray = RegionalMap.showPolygonsInView(markerIDs, warningMarkerOptionsArray, googleMap, this);
+			double[] shownMarkers = RegionalMap.getShownMarkers(projection.getVisibleRegion().latLngBounds);
+			warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownMarkers, warningMarkerOptionsArray, googleMap, this);
 		} else {
 			warningMarkerOptionsArray = RegionalMap.removeShownPolygons(warningMarkerOptionsArray);
 	    }
