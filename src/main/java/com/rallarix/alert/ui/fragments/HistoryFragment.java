@@ -49,24 +49,22 @@ public class HistoryFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.activity_history_fragment, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.activity_history_fragment, container, false);
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		prefs = getActivity().getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 
 		
-		final DatePicker date = (DatePicker) view.findViewById(R.id.datePickerHistory);
+		final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePickerHistory);
 		
 		try
 		{
-			date.getCalendarView().setWeekNumberColor(ContextCompat.getColor(getActivity(), R.color.black));
+			datePicker.getCalendarView().setWeekNumberColor(ContextCompat.getColor(getActivity(), R.color.black));
 		}
 		catch(Exception | NoSuchMethodError e)
 		{
@@ -82,7 +80,7 @@ public class HistoryFragment extends Fragment
 		============================================================================================================*/
 		if(!getResources().getBoolean(R.bool.tablet))
 		{
-			date.setCalendarViewShown(false);
+			datePicker.setCalendarViewShown(false);
 		}
 		
 		
@@ -95,7 +93,7 @@ public class HistoryFragment extends Fragment
 		c.add(Calendar.DATE, -3);
 		searchDate = c;
 		
-		date.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener()
+		datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener()
 		{
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -126,23 +124,23 @@ public class HistoryFragment extends Fragment
 
 		// setMinDate and setMaxDate need API 11; below that, dates past the limits are caught only
 		// by the checks on search.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			/*====================================================================================
 			 * Setting the earliest date limited to three months ago
 			 ====================================================================================*/
 			Calendar minDate = Calendar.getInstance();
 			minDate.add(Calendar.MONTH, -3);
-			date.setMinDate(minDate.getTimeInMillis());
+			datePicker.setMinDate(minDate.getTimeInMillis());
 			
-			date.setMaxDate(Calendar.getInstance().getTimeInMillis());
+			datePicker.setMaxDate(Calendar.getInstance().getTimeInMillis());
 			
 			/*====================================================================================
 			 * Removing week numbers
 			 ====================================================================================*/
 			try
 			{
-				date.getCalendarView().setShowWeekNumber(false);
+				datePicker.getCalendarView().setShowWeekNumber(false);
 			}
 			catch(Exception e)
 			{
@@ -210,25 +208,25 @@ public class HistoryFragment extends Fragment
 		 * Get a delimited list of warnings the user is registered for,
 		 * leaving out community warnings
 		 ============================================================*/
-		for(String s : CodeOneConstants.SP_KEYS_WARNIGS)
+		for(String key : CodeOneConstants.SP_KEYS_WARNIGS)
 		{
-			if(!s.equals("community"))
+			if(!key.equals("community"))
 			{
-				String string = prefs.getString(s, null);
+				String categoryWarnings = prefs.getString(key, null);
 				
 				if(!warnings.equals(""))
 				{
-					if(string != null)
+					if(categoryWarnings != null)
 					{
 						warnings += ",";
 					}
 				}
 				
-				if(string != null)
+				if(categoryWarnings != null)
 				{
-					if(!TextUtils.isEmpty(string))
+					if(!TextUtils.isEmpty(categoryWarnings))
 					{
-						warnings += string;
+						warnings += categoryWarnings;
 					}
 				}
 			}
