@@ -68,8 +68,7 @@ public class NearMeFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_nearme_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.activity_nearme_fragment, null);
     }
 
     @Override
