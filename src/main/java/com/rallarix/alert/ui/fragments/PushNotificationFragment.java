@@ -50,7 +50,7 @@ import java.util.Set;
  */
 public class PushNotificationFragment extends ListFragment{
 
-	private ArrayList<SavedSettingsPreference> objectList;
+	private ArrayList<SavedSettingsPreference> categories;
 	private static Comparator<SavedSettingsPreference> COMPARATOR = new Comparator<SavedSettingsPreference>() {
 		@Override
 		public int compare(SavedSettingsPreference object1, SavedSettingsPreference object2) {
@@ -196,12 +196,12 @@ public class PushNotificationFragment extends ListFragment{
 		if(checkForBundle())
 			return;
 	
-		if(objectList!=null) {
+		if(categories!=null) {
 				
 				Intent intent = new Intent(getActivity(), PushNotificationsDetail.class);
-				intent.putExtra("key", objectList.get(position).key);
-				intent.putExtra("name", objectList.get(position).categoryName);
-				intent.putExtra("map", objectList.get(position).warnings);
+				intent.putExtra("key", categories.get(position).key);
+				intent.putExtra("name", categories.get(position).categoryName);
+				intent.putExtra("map", categories.get(position).warnings);
 				
 				// The adapter is expected to tag each row view with an Integer icon resource id.
 				// An untagged row throws on unboxing.
@@ -242,7 +242,7 @@ public class PushNotificationFragment extends ListFragment{
       
  
 		List<Map<String, Object>> list = PListClassesLoader.getCategories(getActivity());
-		objectList = new ArrayList<SavedSettingsPreference>();
+		categories = new ArrayList<SavedSettingsPreference>();
 	
 		// Each key of the first map has the form "name|order", where order is an integer. A key
 		// with no "|" gives split[1] out of range below, and a non-numeric order makes parseInt
@@ -282,7 +282,7 @@ public class PushNotificationFragment extends ListFragment{
 			
 			// Without the easter egg, community hides the TEST and AMB warnings. This matches
 			// setAllWarningsSelected, which adds them only when the egg is on.
-			if (split[0].equals("community")&&!loadEgg?true:false) {
+			if (split[0].equals("community")&&!loadEgg) {
 				entry.warnings.remove("TEST|4");
 				entry.warnings.remove("AMB|3");
 			}
@@ -313,17 +313,17 @@ public class PushNotificationFragment extends ListFragment{
 				entry.categoryName = getString(R.string.wind_warning);
 				
 		
-			objectList.add(entry);
+			categories.add(entry);
 		}
         
 		// The list is sorted by the order parsed from the key, since the plist map iteration order
 		// carries no meaning.
-		Collections.sort(objectList, COMPARATOR);
+		Collections.sort(categories, COMPARATOR);
 	
-		SimplePushCategoriesListAdapter adapter = new SimplePushCategoriesListAdapter(getActivity(), objectList);
+		SimplePushCategoriesListAdapter adapter = new SimplePushCategoriesListAdapter(getActivity(), categories);
 		this.setListAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		((SimplePushCategoriesListAdapter) this.getListAdapter()).updateItems(objectList);
+		((SimplePushCategoriesListAdapter) this.getListAdapter()).updateItems(categories);
 
 	}
 
