@@ -180,10 +180,10 @@ public class CreateAccountFragment extends Fragment {
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.storage_error), null)
                 .show();
-        int divierId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 
-        View divider = dialog.findViewById(divierId);
+        View divider = dialog.findViewById(dividerId);
         TextView tv = (TextView) dialog.findViewById(textViewId);
 
         if (divider != null) {
@@ -377,7 +377,7 @@ public class CreateAccountFragment extends Fragment {
                         int error = 0;
                         if( apiResponse != null ) {
                             error = apiResponse.code; // application error
-                        }else if( response != null && response.code() != 200 ) {
+                        }else if( response != null && response.code() != CodeOneConstants.SUCCESS ) {
                             error = response.code(); // server error
                         }
 
@@ -404,7 +404,7 @@ public class CreateAccountFragment extends Fragment {
 
     private void showMainActivity() {
         Intent mainActivityIntent = new Intent(getActivity(), MainActivity.class);
-        if( Build.VERSION.SDK_INT >= 11 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }else {
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
