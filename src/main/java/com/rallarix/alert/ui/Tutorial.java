@@ -40,11 +40,11 @@ public class Tutorial extends AppCompatActivity {
             }
         });
 
-        ViewPager view = (ViewPager)findViewById(R.id.view_pager);
+        ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager);
         ScreenPageAdapter adapter = new ScreenPageAdapter(this);
-        view.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.circles);
-        indicator.setViewPager(view);
+        indicator.setViewPager(viewPager);
 
         //The last screen of the pager should show an "OK" button instead of "Skip".
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
