@@ -71,26 +71,26 @@ public class ClusteredWarningsListAdapter extends BaseAdapter {
 	 * Maps a warning code to its icon; codes that match none of the
 	 * known groups get the generic emergency icon.
 	 */
-	public int getImage(String item) {
+	public int getImage(String phenomenaCode) {
 		// A null code becomes empty, which matches nothing and falls through to the generic icon.
-		if (item == null) item = "";
+		if (phenomenaCode == null) phenomenaCode = "";
 		// Checks run in order and use substring matching, so earlier codes win; e.g. "TSSV" yields
 		// the severe weather icon, not marine. Reordering changes results.
-		if(item.contains("ACIM")) return R.drawable.alert_missingperson;
-		else if(item.contains("CRE")) return R.drawable.alert_emergency;
-		else if(item.contains("CRG")) return R.drawable.alert_community;
-		else if(item.contains("TEST")) return R.drawable.other;
-		else if(item.contains("AMB")) return R.drawable.amb;
-		else if(item.contains("SV")) return R.drawable.alert_severeweather;
-		else if(item.contains("TO")) return R.drawable.alert_severe_tornado;
-		else if(item.contains("FF")) return R.drawable.alert_severe_flashflood;
-		else if(item.contains("TS")) return R.drawable.alert_marine;
-		else if(item.contains("EH") || item.contains("FW") || item.contains("HT")) return R.drawable.alert_heat;
-		else if(item.contains("CF") || item.contains("FA") || item.contains("FL") || item.contains("HY") || item.contains("LS")) return R.drawable.alert_flood;
-		else if(item.contains("AF") || item.contains("AS") || item.contains("DS") || item.contains("DU") || item.contains("FG") || item.contains("SM") || item.contains("ZF")) return R.drawable.alert_airvisibility;
-		else if(item.contains("LO") || item.contains("MA") || item.contains("RB") || item.contains("SC") || item.contains("SE") || item.contains("SI") || item.contains("SU") || item.contains("SW")) return R.drawable.alert_marine;
-		else if(item.contains("EW") || item.contains("GL") || item.contains("HF") || item.contains("HI") || item.contains("HU") || item.contains("HW") || item.contains("LW") || item.contains("SR") || item.contains("TI") || item.contains("TR") || item.contains("TY") || item.contains("WI") || item.contains("BW")) return R.drawable.alert_wind;
-		else if(item.contains("BS") || item.contains("BZ") || item.contains("EC") || item.contains("FR") || item.contains("FZ") || item.contains("HS") || item.contains("HZ") || item.contains("IP") || item.contains("IS") || item.contains("LB") || item.contains("LE") || item.contains("SB") || item.contains("SN") || item.contains("UP") || item.contains("WC") || item.contains("WS") || item.contains("WW") || item.contains("ZR")) return R.drawable.alert_cold;
+		if(phenomenaCode.contains("ACIM")) return R.drawable.alert_missingperson;
+		else if(phenomenaCode.contains("CRE")) return R.drawable.alert_emergency;
+		else if(phenomenaCode.contains("CRG")) return R.drawable.alert_community;
+		else if(phenomenaCode.contains("TEST")) return R.drawable.other;
+		else if(phenomenaCode.contains("AMB")) return R.drawable.amb;
+		else if(phenomenaCode.contains("SV")) return R.drawable.alert_severeweather;
+		else if(phenomenaCode.contains("TO")) return R.drawable.alert_severe_tornado;
+		else if(phenomenaCode.contains("FF")) return R.drawable.alert_severe_flashflood;
+		else if(phenomenaCode.contains("TS")) return R.drawable.alert_marine;
+		else if(phenomenaCode.contains("EH") || phenomenaCode.contains("FW") || phenomenaCode.contains("HT")) return R.drawable.alert_heat;
+		else if(phenomenaCode.contains("CF") || phenomenaCode.contains("FA") || phenomenaCode.contains("FL") || phenomenaCode.contains("HY") || phenomenaCode.contains("LS")) return R.drawable.alert_flood;
+		else if(phenomenaCode.contains("AF") || phenomenaCode.contains("AS") || phenomenaCode.contains("DS") || phenomenaCode.contains("DU") || phenomenaCode.contains("FG") || phenomenaCode.contains("SM") || phenomenaCode.contains("ZF")) return R.drawable.alert_airvisibility;
+		else if(phenomenaCode.contains("LO") || phenomenaCode.contains("MA") || phenomenaCode.contains("RB") || phenomenaCode.contains("SC") || phenomenaCode.contains("SE") || phenomenaCode.contains("SI") || phenomenaCode.contains("SU") || phenomenaCode.contains("SW")) return R.drawable.alert_marine;
+		else if(phenomenaCode.contains("EW") || phenomenaCode.contains("GL") || phenomenaCode.contains("HF") || phenomenaCode.contains("HI") || phenomenaCode.contains("HU") || phenomenaCode.contains("HW") || phenomenaCode.contains("LW") || phenomenaCode.contains("SR") || phenomenaCode.contains("TI") || phenomenaCode.contains("TR") || phenomenaCode.contains("TY") || phenomenaCode.contains("WI") || phenomenaCode.contains("BW")) return R.drawable.alert_wind;
+		else if(phenomenaCode.contains("BS") || phenomenaCode.contains("BZ") || phenomenaCode.contains("EC") || phenomenaCode.contains("FR") || phenomenaCode.contains("FZ") || phenomenaCode.contains("HS") || phenomenaCode.contains("HZ") || phenomenaCode.contains("IP") || phenomenaCode.contains("IS") || phenomenaCode.contains("LB") || phenomenaCode.contains("LE") || phenomenaCode.contains("SB") || phenomenaCode.contains("SN") || phenomenaCode.contains("UP") || phenomenaCode.contains("WC") || phenomenaCode.contains("WS") || phenomenaCode.contains("WW") || phenomenaCode.contains("ZR")) return R.drawable.alert_cold;
 		else return R.drawable.alert_emergency;
 	}
 }
