@@ -281,7 +281,6 @@ public class HistoryFragment extends Fragment
 								
 								FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 								ft.replace(R.id.content_frame, map);
-								// Lets the back button return to this search screen from the map.
 								ft.addToBackStack(null); //lets the back button return to the previous fragment in the stack
 								ft.commit();
 
