@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -837,8 +838,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     private boolean createTextToSpeechFile() {
         // && binds more tightly than ||. So when WRITE_EXTERNAL_STORAGE is granted, this branch
         // runs even when finalMessage is null.
-        if (finalMessage != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (finalMessage != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // This removes the "ref:<id>" added in handleSuccessfulGetWarningsResponse, in any
             // letter case and wherever checkSummaryText moved it, leaving the text and the two
             // newlines before the ref.
@@ -881,8 +882,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     }
 
     private void setupAudio() {
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 byte[] convwavbyte = Base64.decode(warning.audio, Base64.DEFAULT);
                 // The server audio is Base64 μ-law. It is converted to 8-bit PCM and then wrapped
