@@ -86,7 +86,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     NotificationManager notificationManager;
     SharedPreferences sysPrefs, prefs;
 
-    String stringValue;
+    String ringtone;
 
     Uri defaultSound;
     public String path;
@@ -177,10 +177,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         // earlier pending intent.
         intent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        stringValue = sysPrefs.getString("notifications_new_message_ringtone", "");
+        ringtone = sysPrefs.getString("notifications_new_message_ringtone", "");
         // The ringtone preference defaults to empty, which setNotificationAudio reads as "no
         // custom sound".
-        defaultSound = Uri.parse(stringValue);
+        defaultSound = Uri.parse(ringtone);
 
         this.type = type;
 
@@ -259,12 +259,12 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         // per-type bundled sound is used, and failing that the chosen ringtone.
         if (playAudio && outfile != null && outfile.exists()) {
             notification.sound = Uri.fromFile(outfile);
-        } else if (!TextUtils.isEmpty(stringValue)) {
+        } else if (!TextUtils.isEmpty(ringtone)) {
             int alert = Util.getAlertSound(type.trim());
             if (alert != -1) {
                 notification.sound = Uri.parse("android.resource://" + this.getPackageName() + "/" + alert);
             } else {
-                notification.sound = Uri.parse(stringValue);
+                notification.sound = Uri.parse(ringtone);
             }
         }
     }
