@@ -400,20 +400,20 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     private String algSimplify(String WKB) {
         // The area is a Base64 WKB geometry. A parse failure leaves geometry null, and the map
         // falls back to a center point.
-        byte[] wbkBytes = Base64.decode(WKB, Base64.DEFAULT);
+        byte[] wkbBytes = Base64.decode(WKB, Base64.DEFAULT);
 
         Geometry geometry = null;
         try {
-            geometry = new WKBReader().read(wbkBytes);
+            geometry = new WKBReader().read(wkbBytes);
         } catch (ParseException e) {
             if (DEVELOPER_MODE) e.printStackTrace();
         }
 
         if (geometry != null) {
             // The cheapest case is tried first: a single polygon that fits without simplifying.
-            String googleStaticMapKey = needSimplification(geometry);
-            if (googleStaticMapKey != null) {
-                return googleStaticMapKey;
+            String staticMapUrl = needSimplification(geometry);
+            if (staticMapUrl != null) {
+                return staticMapUrl;
             } else {
                 String url;
                 url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
@@ -425,18 +425,18 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 // polygons, every ring is encoded unsimplified.
                 if (polygonList != null && polygonList.size() == 1) {
                     Geometry result = DouglasPeuckerSimplifier.simplify(geometry, 0.000001);
-                    ArrayList<ArrayList<LatLng>> polygonList1 = Util.wktToGeopoints(result.toText());
+                    ArrayList<ArrayList<LatLng>> simplifiedPolygonList = Util.wktToGeopoints(result.toText());
                     // result is checked for null after it has already been used above, so this
-                    // check only guards polygonList1.
-                    if (result != null && polygonList1 != null) {
-                        String encodedPolygon = PolyUtil.encode(polygonList1.get(0));
+                    // check only guards simplifiedPolygonList.
+                    if (result != null && simplifiedPolygonList != null) {
+                        String encodedPolygon = PolyUtil.encode(simplifiedPolygonList.get(0));
                         try {
                             url += "&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
                                     + URLEncoder.encode(encodedPolygon, "UTF-8");
-                            googleStaticMapKey = url + "&scale=2";
+                            staticMapUrl = url + "&scale=2";
 
-                            if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                                return googleStaticMapKey;
+                            if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                                return staticMapUrl;
                             } else { //URL too long, Try to simplify further
                                 return simplifyFurther(result, WKB);
                             }
@@ -460,9 +460,9 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     }
 
                 }
-                googleStaticMapKey = url + "&scale=2";
-                if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                    return googleStaticMapKey;
+                staticMapUrl = url + "&scale=2";
+                if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                    return staticMapUrl;
                 } else { //URL too long, Try to simplify further
                     return simplifyFurther(geometry, WKB);
                 }
@@ -480,11 +480,11 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
     // Center of the bounding box around all points of all polygons
     private String getCenterOfPolygons(String WKB) {
-        byte[] wbkBytes = Base64.decode(WKB, Base64.DEFAULT);
+        byte[] wkbBytes = Base64.decode(WKB, Base64.DEFAULT);
 
         ArrayList<ArrayList<LatLng>> polyList = null;
         try {
-            Geometry geometry = new WKBReader().read(wbkBytes);
+            Geometry geometry = new WKBReader().read(wkbBytes);
             if (geometry != null) {
                 polyList = Util.wktToGeopoints(geometry.toText());
             }
@@ -552,10 +552,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     try {
                         url += "&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
                                 + URLEncoder.encode(encodedPolygon, "UTF-8");
-                        String googleStaticMapKey = url + "&scale=2";
+                        String staticMapUrl = url + "&scale=2";
 
-                        if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                            return googleStaticMapKey;
+                        if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                            return staticMapUrl;
                         } else {
                             tolerance = updateTolerance(tolerance);
                             // The URL is reset to its base before the next pass. Otherwise the
@@ -583,9 +583,9 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                         }
                     }
 
-                    String googleStaticMapKey = url + "&scale=2";
-                    if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                        return googleStaticMapKey;
+                    String staticMapUrl = url + "&scale=2";
+                    if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                        return staticMapUrl;
                     } else {
                         tolerance = updateTolerance(tolerance);
                         url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
