@@ -665,12 +665,12 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
         // Carriage returns and ampersands are removed before parsing as HTML. The platform line
         // separator becomes <br/> so the line breaks survive Html.fromHtml.
-        String anotherHtml = this.warning.message.replaceAll("\r", "")
+        String messageHtml = this.warning.message.replaceAll("\r", "")
                 .replaceAll("&", "").replaceAll(System.getProperty("line.separator"), "<br/>");
 
         // The "ref:" suffix is added last on purpose. createTextToSpeechFile removes it again so
         // the id is not spoken.
-        finalMessage = Html.fromHtml(anotherHtml) + "\n\nref:" + this.warning.id;
+        finalMessage = Html.fromHtml(messageHtml) + "\n\nref:" + this.warning.id;
 
         // This comes after the ref suffix is added, so it can move the ref and change its letter
         // case; createTextToSpeechFile finds the ref either way.
@@ -871,13 +871,13 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         return playAudio;
     }
 
-    private void handleNotification(String title, PendingIntent intent, int icon, String description) {
+    private void handleNotification(String title, PendingIntent intent, int icon, String phenomena) {
         // countMessage is set only when several alerts are queued. In that case the count summary
         // is shown instead of the map notification.
         if (countMessage != null) {
             createNotification(title, countMessage, intent, icon, null);
         } else {
-            getMapPageNotification(title, intent, icon, description, finalMessage, warning.area);
+            getMapPageNotification(title, intent, icon, phenomena, finalMessage, warning.area);
         }
     }
 
