@@ -885,26 +885,26 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
-                byte[] convwavbyte = Base64.decode(warning.audio, Base64.DEFAULT);
+                byte[] ulawBytes = Base64.decode(warning.audio, Base64.DEFAULT);
                 // The server audio is Base64 μ-law. It is converted to 8-bit PCM and then wrapped
                 // as an 8 kHz, 8-bit, mono WAV.
-                byte[] pcmbuf = TConversionTool.ulaw2pcm8(convwavbyte, 0, convwavbyte.length, false);
+                byte[] pcmbuf = TConversionTool.ulaw2pcm8(ulawBytes, 0, ulawBytes.length, false);
 
                 // File path and name
                 if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     try {
-                        File infile1 = new File(getFilesDir() + File.separator + "temp_in.pcm");
+                        File pcmFile = new File(getFilesDir() + File.separator + "temp_in.pcm");
                         // The raw file is created if missing, then the PCM data is written to it.
-                        if (infile1.exists() || infile1.createNewFile()) {
-                            FileOutputStream fop = new FileOutputStream(infile1);
+                        if (pcmFile.exists() || pcmFile.createNewFile()) {
+                            FileOutputStream fop = new FileOutputStream(pcmFile);
                             fop.write(pcmbuf);
                             fop.close();
                         }
 
                         File file = new File(getFilesDir() + File.separator + "temp_out.wav");
 
-                        if (infile1.exists()) {
-                            PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), infile1, file);
+                        if (pcmFile.exists()) {
+                            PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), pcmFile, file);
                             path = getFilesDir() + File.separator + "temp_out.wav";
                             playAudio = true;
                         }
@@ -912,17 +912,17 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                         playAudio = false;
                     }
                 } else {
-                    File infile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_in.pcm");
-                    if (infile1.exists() || infile1.createNewFile()) {
-                        FileOutputStream fop = new FileOutputStream(infile1);
+                    File pcmFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_in.pcm");
+                    if (pcmFile.exists() || pcmFile.createNewFile()) {
+                        FileOutputStream fop = new FileOutputStream(pcmFile);
                         fop.write(pcmbuf);
                         fop.close();
                     }
 
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_out.wav");
 
-                    if (infile1.exists()) {
-                        PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), infile1, file);
+                    if (pcmFile.exists()) {
+                        PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), pcmFile, file);
                         path = Environment.getExternalStorageDirectory() + File.separator + "temp_out.wav";
                         playAudio = true;
                     }
