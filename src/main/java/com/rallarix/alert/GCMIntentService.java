@@ -243,10 +243,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
         setNotificationAudio();
 
-        Notification[] notifications = new Notification[]{notification};
-        for (int i = 0; i < notifications.length; i++) {
-            notificationManager.notify(0, notifications[i]);
-        }
+        notificationManager.notify(0, notification);
     }
 
     private void setNotificationAudio() {
