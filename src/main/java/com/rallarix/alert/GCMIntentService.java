@@ -713,7 +713,6 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             // The end of the header is found by looking for the current calendar year followed by
             // a line separator. A bulletin dated in a different year is therefore not reordered.
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            loop:
             for (int j = start; j < msg.length(); j++) {
                 // temp grows by the whole prefix on every step, so the work grows with the square
                 // of the distance scanned. It finds the same index as testing msg.substring(start,
@@ -721,7 +720,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 temp += msg.substring(start, j);
                 if (temp.contains(year + System.getProperty("line.separator"))) {
                     finalYearIndex = j;
-                    break loop;
+                    break;
                 }
             }
 
