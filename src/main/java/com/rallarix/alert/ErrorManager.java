@@ -89,7 +89,7 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
         }
     }
 
-    public static void showCustomMessageError(Context context, String title, String message, final String title2) {
+    public static void showCustomMessageError(Context context, String title, String message, final String screenTitle) {
 		if(context != null){
 			AlertDialog.Builder alert = new AlertDialog.Builder(context)
 			.setTitle(title)
@@ -100,7 +100,7 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
 				public void onClick(DialogInterface dialog, int id) {
 					// Only the "Warning Detail Activity" caller has its activity closed when OK is
 					// pressed; the match ignores case.
-					if(title2 != null && title2.equalsIgnoreCase("Warning Detail Activity")){
+					if(screenTitle != null && screenTitle.equalsIgnoreCase("Warning Detail Activity")){
 						((Activity) context).finish();
 					}
 				}
@@ -110,15 +110,15 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
 		        Dialog dialogAlert = alert.show();
 		        // Framework view ids are looked up by name and may be absent on some platform
 		        // versions, so both views are null-checked before styling.
-		        int divierId = dialogAlert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+		        int dividerId = dialogAlert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		        int titleId = dialogAlert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-		        View divider = dialogAlert.findViewById(divierId);
-		        TextView tv2 = (TextView) dialogAlert.findViewById(titleId);
+		        View divider = dialogAlert.findViewById(dividerId);
+		        TextView titleView = (TextView) dialogAlert.findViewById(titleId);
 		        if(divider != null){
 		        	divider.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 		        }
-		        if(tv2 != null){
-		        	tv2.setTextColor(ContextCompat.getColor(context, R.color.black));
+		        if(titleView != null){
+		        	titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
 		        }
 		    } 
 		}
@@ -140,7 +140,7 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
      * Unlike the public variants, this has no OK-only branch; it applies the same finish-on-OK
      * rule for the "Warning Detail Activity" title.
      */
-    private static void showMessage(Context context, String title, String message, final String title2) {
+    private static void showMessage(Context context, String title, String message, final String screenTitle) {
 		if(context != null && !((Activity) context).isFinishing()){
 	        Dialog dialogAlert = new AlertDialog.Builder(context)
 	                .setTitle(title)
@@ -149,22 +149,22 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
 	                .setPositiveButton(context.getString(R.string.action_ok), new DialogInterface.OnClickListener() {
 	                  
 	                  public void onClick(DialogInterface dialog, int id) {
-	                    if(title2 != null && title2.equalsIgnoreCase("Warning Detail Activity")){
+	                    if(screenTitle != null && screenTitle.equalsIgnoreCase("Warning Detail Activity")){
 							((Activity) context).finish();
 						}
 	                  }
 	                })
 	                .show();
 	
-	        int divierId = dialogAlert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+	        int dividerId = dialogAlert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 	        int titleId = dialogAlert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-	        View divider = dialogAlert.findViewById(divierId);
-	        TextView tv2 = (TextView) dialogAlert.findViewById(titleId);
+	        View divider = dialogAlert.findViewById(dividerId);
+	        TextView titleView = (TextView) dialogAlert.findViewById(titleId);
 	        if(divider != null){
 	        	divider.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 	        }
-	        if(tv2 != null){
-	        	tv2.setTextColor(ContextCompat.getColor(context, R.color.black));
+	        if(titleView != null){
+	        	titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
 	        }
 		}
     }
@@ -182,12 +182,12 @@ public class ErrorManager extends PurchaseActivity implements IabHelper.OnIabSet
 			int dividerId = mProgressDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 			int titleId = mProgressDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 			View divider = mProgressDialog.findViewById(dividerId);
-			TextView tv2 = (TextView)mProgressDialog.findViewById(titleId);
+			TextView titleView = (TextView)mProgressDialog.findViewById(titleId);
 			if(divider != null){
 				divider.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 			}
-			if(tv2 != null){
-				tv2.setTextColor(ContextCompat.getColor(context, R.color.black));
+			if(titleView != null){
+				titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
 			}
 		}
     }
