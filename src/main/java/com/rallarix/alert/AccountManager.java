@@ -32,7 +32,7 @@ public class AccountManager {
      */
     public static void setSignedIn(Context context, boolean signedIn) {
 
-        SharedPreferences settings = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         SharedPreferenceSaver sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(context);
 
@@ -46,7 +46,7 @@ public class AccountManager {
      * Returns true if the user has logged in already, false otherwise
      */
     public static boolean isSignedIn(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         boolean signedIn = settings.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
 
         // A missing or false flag is written back explicitly as false. After the first check the
