@@ -60,8 +60,7 @@ public class AccountManager {
     public static boolean isEasterEggEnabled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,
                 Context.MODE_PRIVATE);
-        boolean isEasterEggEnabled = prefs.getBoolean(CodeOneConstants.SP_KEY_EASTER_EGG, false);
-        return isEasterEggEnabled;
+        return prefs.getBoolean(CodeOneConstants.SP_KEY_EASTER_EGG, false);
     }
 
 
