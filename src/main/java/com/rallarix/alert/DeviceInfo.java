@@ -228,8 +228,6 @@ public class DeviceInfo {
     // Get user connected
     public static boolean isUserLoggedInOrSkipped(Activity context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtr = sharedPreferences.edit();
-        SharedPreferenceSaver sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(context);
         boolean isLogged = sharedPreferences.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
         boolean skippedLogin = sharedPreferences.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false);
         Log.d("isLoggedin", "LOGGED" + isLogged);
