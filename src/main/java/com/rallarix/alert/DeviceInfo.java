@@ -342,14 +342,14 @@ public class DeviceInfo {
         final Context c =  context;
         final Location l = location;
 
-        Call<ResponseBody> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfo1(
+        Call<ResponseBody> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfo1(
                 CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION,
                 data.get("DeviceID"), data.get("Model"),
                 data.get("DeviceTypeID"), data.get("SDKVersion"),
                 data.get("PushToken"), data.get("Latitude"),
                 data.get("Longitude"), data.get("Radius"));
 
-        callback.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any response other than SUCCESS is taken as a lost session and leads to a
@@ -381,14 +381,14 @@ public class DeviceInfo {
 
     //Update Service for non registered users
     private void updateStateDevice(Map<String,String>data){
-        Call<ResponseBody> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfoStateAPI(
+        Call<ResponseBody> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfoStateAPI(
                 CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION,
                 data.get("DeviceID"), data.get("Model"),
                 data.get("DeviceTypeID"), data.get("SDKVersion"),
                 data.get("PushToken"), data.get("Latitude"),
                 data.get("Longitude"), data.get("Radius"));
 
-        callback.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
@@ -425,8 +425,8 @@ public class DeviceInfo {
 
     private void relogin(final Context context, Location location, String email, String password) {
         final Location l = location;
-        Call<ApiResponse> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).login(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, email, password);
-        callback.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).login(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, email, password);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call,
                                    Response<ApiResponse> response) {
