@@ -457,11 +457,11 @@ public class DeviceInfo {
 
     private void resetLoggedIn(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtr = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         SharedPreferenceSaver sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(context);
-        edtr.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
+        editor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
         // The preference saver performs the write; the editor alone does not persist anything.
-        sharedPreferenceSaver.savePreferences(edtr, false);
+        sharedPreferenceSaver.savePreferences(editor, false);
     }
 
     private String getUsername(Context context){
