@@ -21,10 +21,10 @@ public class LocationChangedReceiver extends BroadcastReceiver {
 		}
 
 		if (intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
-			Location previousLocation = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
+			Location location = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
 			DeviceInfo deviceInfo = new DeviceInfo(context);
 			final boolean IS_ACTIVE = false;
-			deviceInfo.updateLocation(context, previousLocation, IS_ACTIVE);
+			deviceInfo.updateLocation(context, location, IS_ACTIVE);
 
 		}
 	}

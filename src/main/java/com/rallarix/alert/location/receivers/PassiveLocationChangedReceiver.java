@@ -16,13 +16,13 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Location previousLocation;
+		Location location;
 		if (intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
-			previousLocation = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
+			location = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
 		} else {
-			LegacyLastLocationFinder mLastLocationFinder = new LegacyLastLocationFinder(context);
+			LegacyLastLocationFinder lastLocationFinder = new LegacyLastLocationFinder(context);
 			long maxTime = System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
-			previousLocation = mLastLocationFinder.getLastBestLocation(CodeOneConstants.MAX_DISTANCE, maxTime);
+			location = lastLocationFinder.getLastBestLocation(CodeOneConstants.MAX_DISTANCE, maxTime);
 
 			SharedPreferences prefs = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,
 					Context.MODE_PRIVATE);
@@ -36,17 +36,17 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 
 			// Skip the update if the list was refreshed recently or the device hasn't moved far enough
 			boolean isListOld = lastListUpdateTime > System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
-			boolean noMovement = previousLocation == null || lastListUpdateLocation.distanceTo(previousLocation) < CodeOneConstants.MAX_DISTANCE;
+			boolean noMovement = location == null || lastListUpdateLocation.distanceTo(location) < CodeOneConstants.MAX_DISTANCE;
 			if (isListOld || noMovement) {
-				previousLocation = null;
+				location = null;
 			}
 		}
 
-		if (previousLocation != null) {
+		if (location != null) {
 
 			DeviceInfo deviceInfo = new DeviceInfo(context);
 			final boolean IS_ACTIVE = false;
-			deviceInfo.updateLocation(context, previousLocation, IS_ACTIVE);
+			deviceInfo.updateLocation(context, location, IS_ACTIVE);
 
 		}
 
