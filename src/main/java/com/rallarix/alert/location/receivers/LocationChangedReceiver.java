@@ -23,8 +23,8 @@ public class LocationChangedReceiver extends BroadcastReceiver {
 		if (intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
 			Location location = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
 			DeviceInfo deviceInfo = new DeviceInfo(context);
-			final boolean IS_ACTIVE = false;
-			deviceInfo.updateLocation(context, location, IS_ACTIVE);
+			final boolean forceUpdate = false;
+			deviceInfo.updateLocation(context, location, forceUpdate);
 
 		}
 	}

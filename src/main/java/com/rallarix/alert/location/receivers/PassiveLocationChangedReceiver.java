@@ -45,8 +45,8 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 		if (location != null) {
 
 			DeviceInfo deviceInfo = new DeviceInfo(context);
-			final boolean IS_ACTIVE = false;
-			deviceInfo.updateLocation(context, location, IS_ACTIVE);
+			final boolean forceUpdate = false;
+			deviceInfo.updateLocation(context, location, forceUpdate);
 
 		}
 
