@@ -35,9 +35,9 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 			lastListUpdateLocation.setLongitude(lastListUpdateLng);
 
 			// Skip the update if the list was refreshed recently or the device hasn't moved far enough
-			boolean isListOld = lastListUpdateTime > System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
+			boolean isListRecent = lastListUpdateTime > System.currentTimeMillis() - CodeOneConstants.MAX_TIME;
 			boolean noMovement = location == null || lastListUpdateLocation.distanceTo(location) < CodeOneConstants.MAX_DISTANCE;
-			if (isListOld || noMovement) {
+			if (isListRecent || noMovement) {
 				location = null;
 			}
 		}
