@@ -55,9 +55,9 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void run() {
-                Intent tesy = new Intent(SplashScreen.this, MainActivity.class);
+                Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
 
-                startActivity(tesy);
+                startActivity(mainIntent);
                 // Finishing removes the splash from the back stack, so Back from the main screen
                 // does not return here.
                 finish();
