@@ -61,9 +61,9 @@ public class RegistrationIntentService extends IntentService{
 	 * Saving the token and zeroing the refresh time both go to the app's own preference file, not
 	 * the default preferences that hold the sent flag.
 	 */
-	private void sendRegistrationToServer(String key) {
+	private void sendRegistrationToServer(String token) {
 		// Keep a reference of the new device Id
-		storeRegistrationId(key);
+		storeRegistrationId(token);
 		// Set the device last refresh date to 0 , so to force
 		// the fine level warnings to refresh automatically
 		SharedPreferences sp = this.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
