@@ -86,7 +86,6 @@ public class LocationReportTest {
         assertEquals("LAC-1002", near.data.warnings.get(0).id);
     }
 
-    /** #22 items 2, 20, 25 */
     @Test
     public void aRejectedUpdateLogsInAgainOnceAndALoginWithNoAnswerKeepsTheUserSignedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
