@@ -39,7 +39,7 @@ public class CodeOneConstants {
 	public static final String COUNT_STORED = "count_stored";
 	public static final String SPEAK_NOTIFICATIONS = "preference_all_speak_notifications";
 	public static final String CAR_MODE = "preference_enable_car_mode";
-	public static final String[] SP_KEYS_WARNIGS = {"airvisibility", "cold", "community", "flood", "heat",
+	public static final String[] SP_KEYS_WARNINGS = {"airvisibility", "cold", "community", "flood", "heat",
 			"marine", "paranormal", "severe", "wind"};
 
 	public static final String TUTORIAL_DISPLAYED = "tutorial_displayed";

@@ -59,7 +59,7 @@ public class FireForgetRequests {
 			devInfo = new DeviceInfo(activity);
 
 			String warnings = "";
-			for(String warningKey: CodeOneConstants.SP_KEYS_WARNIGS) {
+			for(String warningKey: CodeOneConstants.SP_KEYS_WARNINGS) {
 				String str = prefs.getString(warningKey, null);
 
 				if(!warnings.equals("") && str != null) {
@@ -144,7 +144,7 @@ public class FireForgetRequests {
 
 		boolean didUnsub = false;
 		//Remove all weather subscriptions locally
-		for(String warningKey: CodeOneConstants.SP_KEYS_WARNIGS) {
+		for(String warningKey: CodeOneConstants.SP_KEYS_WARNINGS) {
 			String str = prefs.getString(warningKey, null);
 
 			if(str == null){
@@ -425,7 +425,7 @@ public class FireForgetRequests {
 		prefs = activity.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE,0);        
 		prefsEditor = prefs.edit();
 
-		for(String key: CodeOneConstants.SP_KEYS_WARNIGS) {
+		for(String key: CodeOneConstants.SP_KEYS_WARNINGS) {
 			Set<String> warnings = new HashSet<String>();
 			if(key.equals("severe")) {
 				warnings.add("SV");

@@ -310,7 +310,7 @@ public class RegionalMap {
         String s = "";
         SharedPreferences sp = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         int longestSubs = sp.getInt(CodeOneConstants.SP_KEY_LAST_ALERT_SUBSCRIPTION_COUNT, 0);
-        for (String _s : CodeOneConstants.SP_KEYS_WARNIGS) {
+        for (String _s : CodeOneConstants.SP_KEYS_WARNINGS) {
             String warning = sp.getString(_s, null);
             if (!s.equals("") && warning != null) {
                 s += ",";

@@ -210,7 +210,7 @@ public class HistoryFragment extends Fragment
 		 * Get a delimited list of warnings the user is registered for,
 		 * leaving out community warnings
 		 ============================================================*/
-		for(String s : CodeOneConstants.SP_KEYS_WARNIGS)
+		for(String s : CodeOneConstants.SP_KEYS_WARNINGS)
 		{
 			if(!s.equals("community"))
 			{

@@ -405,7 +405,7 @@ public class PushNotificationFragment extends ListFragment{
 				getActivity().getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		prefsEditor=prefs.edit();
 		loadEgg = prefs.getBoolean(CodeOneConstants.SP_KEY_EASTER_EGG, false);
-		for (String key : CodeOneConstants.SP_KEYS_WARNIGS) {
+		for (String key : CodeOneConstants.SP_KEYS_WARNINGS) {
 
 			
 			Set<String> selectedValues;
@@ -544,7 +544,7 @@ public class PushNotificationFragment extends ListFragment{
 		 prefs = getActivity().getSharedPreferences( CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor prefsEditor = prefs.edit();
 	
-		 for (String key : CodeOneConstants.SP_KEYS_WARNIGS) {
+		 for (String key : CodeOneConstants.SP_KEYS_WARNINGS) {
 	        if (prefs.getString(key, null) != null)
 	        	prefsEditor.putString(key, null);
 	     }
