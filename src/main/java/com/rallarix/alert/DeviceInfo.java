@@ -228,8 +228,6 @@ public class DeviceInfo {
     // Get user connected
     public static boolean isUserLoggedInOrSkipped(Activity context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtr = sharedPreferences.edit();
-        SharedPreferenceSaver sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(context);
         boolean isLogged = sharedPreferences.getBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
         boolean skippedLogin = sharedPreferences.getBoolean(CodeOneConstants.SP_KEY_HAS_SKIPPED_LOGIN, false);
         Log.d("isLoggedin", "LOGGED" + isLogged);
@@ -344,14 +342,14 @@ public class DeviceInfo {
         final Context c =  context;
         final Location l = location;
 
-        Call<ResponseBody> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfo1(
+        Call<ResponseBody> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfo1(
                 CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION,
                 data.get("DeviceID"), data.get("Model"),
                 data.get("DeviceTypeID"), data.get("SDKVersion"),
                 data.get("PushToken"), data.get("Latitude"),
                 data.get("Longitude"), data.get("Radius"));
 
-        callback.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any response other than SUCCESS is taken as a lost session and leads to a
@@ -383,14 +381,14 @@ public class DeviceInfo {
 
     //Update Service for non registered users
     private void updateStateDevice(Map<String,String>data){
-        Call<ResponseBody> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfoStateAPI(
+        Call<ResponseBody> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI_STATE).updateDeviceInfoStateAPI(
                 CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION,
                 data.get("DeviceID"), data.get("Model"),
                 data.get("DeviceTypeID"), data.get("SDKVersion"),
                 data.get("PushToken"), data.get("Latitude"),
                 data.get("Longitude"), data.get("Radius"));
 
-        callback.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
@@ -427,8 +425,8 @@ public class DeviceInfo {
 
     private void relogin(final Context context, Location location, String email, String password) {
         final Location l = location;
-        Call<ApiResponse> callback = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).login(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, email, password);
-        callback.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> call = RetrofitAdapter.getRetroInterface(CodeOneConstants.MOBILE_SERVICE_BASE_URI).login(CodeOneConstants.getTimestamp(), CodeOneConstants.APPLICATION, email, password);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call,
                                    Response<ApiResponse> response) {
@@ -459,11 +457,11 @@ public class DeviceInfo {
 
     private void resetLoggedIn(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(CodeOneConstants.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtr = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         SharedPreferenceSaver sharedPreferenceSaver = PlatformSpecificImplementationFactory.getSharedPreferenceSaver(context);
-        edtr.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
+        editor.putBoolean(CodeOneConstants.SP_KEY_HAS_ACTIVE_LOGIN, false);
         // The preference saver performs the write; the editor alone does not persist anything.
-        sharedPreferenceSaver.savePreferences(edtr, false);
+        sharedPreferenceSaver.savePreferences(editor, false);
     }
 
     private String getUsername(Context context){

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     NotificationManager notificationManager;
     SharedPreferences sysPrefs, prefs;
 
-    String stringValue;
+    String ringtone;
 
     Uri defaultSound;
     public String path;
@@ -176,10 +177,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         // earlier pending intent.
         intent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        stringValue = sysPrefs.getString("notifications_new_message_ringtone", "");
+        ringtone = sysPrefs.getString("notifications_new_message_ringtone", "");
         // The ringtone preference defaults to empty, which setNotificationAudio reads as "no
         // custom sound".
-        defaultSound = Uri.parse(stringValue);
+        defaultSound = Uri.parse(ringtone);
 
         this.type = type;
 
@@ -242,10 +243,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
         setNotificationAudio();
 
-        Notification[] notifications = new Notification[]{notification};
-        for (int i = 0; i < notifications.length; i++) {
-            notificationManager.notify(0, notifications[i]);
-        }
+        notificationManager.notify(0, notification);
     }
 
     private void setNotificationAudio() {
@@ -258,12 +256,12 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         // per-type bundled sound is used, and failing that the chosen ringtone.
         if (playAudio && outfile != null && outfile.exists()) {
             notification.sound = Uri.fromFile(outfile);
-        } else if (!TextUtils.isEmpty(stringValue)) {
+        } else if (!TextUtils.isEmpty(ringtone)) {
             int alert = Util.getAlertSound(type.trim());
             if (alert != -1) {
                 notification.sound = Uri.parse("android.resource://" + this.getPackageName() + "/" + alert);
             } else {
-                notification.sound = Uri.parse(stringValue);
+                notification.sound = Uri.parse(ringtone);
             }
         }
     }
@@ -399,20 +397,20 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     private String algSimplify(String WKB) {
         // The area is a Base64 WKB geometry. A parse failure leaves geometry null, and the map
         // falls back to a center point.
-        byte[] wbkBytes = Base64.decode(WKB, Base64.DEFAULT);
+        byte[] wkbBytes = Base64.decode(WKB, Base64.DEFAULT);
 
         Geometry geometry = null;
         try {
-            geometry = new WKBReader().read(wbkBytes);
+            geometry = new WKBReader().read(wkbBytes);
         } catch (ParseException e) {
             if (DEVELOPER_MODE) e.printStackTrace();
         }
 
         if (geometry != null) {
             // The cheapest case is tried first: a single polygon that fits without simplifying.
-            String googleStaticMapKey = needSimplification(geometry);
-            if (googleStaticMapKey != null) {
-                return googleStaticMapKey;
+            String staticMapUrl = needSimplification(geometry);
+            if (staticMapUrl != null) {
+                return staticMapUrl;
             } else {
                 String url;
                 url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
@@ -424,18 +422,18 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 // polygons, every ring is encoded unsimplified.
                 if (polygonList != null && polygonList.size() == 1) {
                     Geometry result = DouglasPeuckerSimplifier.simplify(geometry, 0.000001);
-                    ArrayList<ArrayList<LatLng>> polygonList1 = Util.wktToGeopoints(result.toText());
+                    ArrayList<ArrayList<LatLng>> simplifiedPolygonList = Util.wktToGeopoints(result.toText());
                     // result is checked for null after it has already been used above, so this
-                    // check only guards polygonList1.
-                    if (result != null && polygonList1 != null) {
-                        String encodedPolygon = PolyUtil.encode(polygonList1.get(0));
+                    // check only guards simplifiedPolygonList.
+                    if (result != null && simplifiedPolygonList != null) {
+                        String encodedPolygon = PolyUtil.encode(simplifiedPolygonList.get(0));
                         try {
                             url += "&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
                                     + URLEncoder.encode(encodedPolygon, "UTF-8");
-                            googleStaticMapKey = url + "&scale=2";
+                            staticMapUrl = url + "&scale=2";
 
-                            if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                                return googleStaticMapKey;
+                            if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                                return staticMapUrl;
                             } else { //URL too long, Try to simplify further
                                 return simplifyFurther(result, WKB);
                             }
@@ -459,9 +457,9 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     }
 
                 }
-                googleStaticMapKey = url + "&scale=2";
-                if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                    return googleStaticMapKey;
+                staticMapUrl = url + "&scale=2";
+                if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                    return staticMapUrl;
                 } else { //URL too long, Try to simplify further
                     return simplifyFurther(geometry, WKB);
                 }
@@ -479,11 +477,11 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
     // Center of the bounding box around all points of all polygons
     private String getCenterOfPolygons(String WKB) {
-        byte[] wbkBytes = Base64.decode(WKB, Base64.DEFAULT);
+        byte[] wkbBytes = Base64.decode(WKB, Base64.DEFAULT);
 
         ArrayList<ArrayList<LatLng>> polyList = null;
         try {
-            Geometry geometry = new WKBReader().read(wbkBytes);
+            Geometry geometry = new WKBReader().read(wkbBytes);
             if (geometry != null) {
                 polyList = Util.wktToGeopoints(geometry.toText());
             }
@@ -551,10 +549,10 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                     try {
                         url += "&path=fillcolor:0xBEF280%7Ccolor:0x98C266%7Cenc:"
                                 + URLEncoder.encode(encodedPolygon, "UTF-8");
-                        String googleStaticMapKey = url + "&scale=2";
+                        String staticMapUrl = url + "&scale=2";
 
-                        if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                            return googleStaticMapKey;
+                        if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                            return staticMapUrl;
                         } else {
                             tolerance = updateTolerance(tolerance);
                             // The URL is reset to its base before the next pass. Otherwise the
@@ -582,9 +580,9 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                         }
                     }
 
-                    String googleStaticMapKey = url + "&scale=2";
-                    if (googleStaticMapKey.length() < 2083) { // GOOGLE URL LIMITATION
-                        return googleStaticMapKey;
+                    String staticMapUrl = url + "&scale=2";
+                    if (staticMapUrl.length() < 2083) { // GOOGLE URL LIMITATION
+                        return staticMapUrl;
                     } else {
                         tolerance = updateTolerance(tolerance);
                         url = CodeOneConstants.STATIC_MAP_URI + "?size=400x400";
@@ -664,12 +662,12 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
 
         // Carriage returns and ampersands are removed before parsing as HTML. The platform line
         // separator becomes <br/> so the line breaks survive Html.fromHtml.
-        String anotherHtml = this.warning.message.replaceAll("\r", "")
+        String messageHtml = this.warning.message.replaceAll("\r", "")
                 .replaceAll("&", "").replaceAll(System.getProperty("line.separator"), "<br/>");
 
         // The "ref:" suffix is added last on purpose. createTextToSpeechFile removes it again so
         // the id is not spoken.
-        finalMessage = Html.fromHtml(anotherHtml) + "\n\nref:" + this.warning.id;
+        finalMessage = Html.fromHtml(messageHtml) + "\n\nref:" + this.warning.id;
 
         // This comes after the ref suffix is added, so it can move the ref and change its letter
         // case; createTextToSpeechFile finds the ref either way.
@@ -715,7 +713,6 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
             // The end of the header is found by looking for the current calendar year followed by
             // a line separator. A bulletin dated in a different year is therefore not reordered.
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            loop:
             for (int j = start; j < msg.length(); j++) {
                 // temp grows by the whole prefix on every step, so the work grows with the square
                 // of the distance scanned. It finds the same index as testing msg.substring(start,
@@ -723,7 +720,7 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                 temp += msg.substring(start, j);
                 if (temp.contains(year + System.getProperty("line.separator"))) {
                     finalYearIndex = j;
-                    break loop;
+                    break;
                 }
             }
 
@@ -837,8 +834,8 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
     private boolean createTextToSpeechFile() {
         // && binds more tightly than ||. So when WRITE_EXTERNAL_STORAGE is granted, this branch
         // runs even when finalMessage is null.
-        if (finalMessage != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (finalMessage != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // This removes the "ref:<id>" added in handleSuccessfulGetWarningsResponse, in any
             // letter case and wherever checkSummaryText moved it, leaving the text and the two
             // newlines before the ref.
@@ -870,40 +867,40 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
         return playAudio;
     }
 
-    private void handleNotification(String title, PendingIntent intent, int icon, String description) {
+    private void handleNotification(String title, PendingIntent intent, int icon, String phenomena) {
         // countMessage is set only when several alerts are queued. In that case the count summary
         // is shown instead of the map notification.
         if (countMessage != null) {
             createNotification(title, countMessage, intent, icon, null);
         } else {
-            getMapPageNotification(title, intent, icon, description, finalMessage, warning.area);
+            getMapPageNotification(title, intent, icon, phenomena, finalMessage, warning.area);
         }
     }
 
     private void setupAudio() {
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
-                byte[] convwavbyte = Base64.decode(warning.audio, Base64.DEFAULT);
+                byte[] ulawBytes = Base64.decode(warning.audio, Base64.DEFAULT);
                 // The server audio is Base64 μ-law. It is converted to 8-bit PCM and then wrapped
                 // as an 8 kHz, 8-bit, mono WAV.
-                byte[] pcmbuf = TConversionTool.ulaw2pcm8(convwavbyte, 0, convwavbyte.length, false);
+                byte[] pcmbuf = TConversionTool.ulaw2pcm8(ulawBytes, 0, ulawBytes.length, false);
 
                 // File path and name
                 if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     try {
-                        File infile1 = new File(getFilesDir() + File.separator + "temp_in.pcm");
+                        File pcmFile = new File(getFilesDir() + File.separator + "temp_in.pcm");
                         // The raw file is created if missing, then the PCM data is written to it.
-                        if (infile1.exists() || infile1.createNewFile()) {
-                            FileOutputStream fop = new FileOutputStream(infile1);
+                        if (pcmFile.exists() || pcmFile.createNewFile()) {
+                            FileOutputStream fop = new FileOutputStream(pcmFile);
                             fop.write(pcmbuf);
                             fop.close();
                         }
 
                         File file = new File(getFilesDir() + File.separator + "temp_out.wav");
 
-                        if (infile1.exists()) {
-                            PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), infile1, file);
+                        if (pcmFile.exists()) {
+                            PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), pcmFile, file);
                             path = getFilesDir() + File.separator + "temp_out.wav";
                             playAudio = true;
                         }
@@ -911,17 +908,17 @@ public class GCMIntentService extends GcmListenerService implements GoogleApiCli
                         playAudio = false;
                     }
                 } else {
-                    File infile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_in.pcm");
-                    if (infile1.exists() || infile1.createNewFile()) {
-                        FileOutputStream fop = new FileOutputStream(infile1);
+                    File pcmFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_in.pcm");
+                    if (pcmFile.exists() || pcmFile.createNewFile()) {
+                        FileOutputStream fop = new FileOutputStream(pcmFile);
                         fop.write(pcmbuf);
                         fop.close();
                     }
 
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp_out.wav");
 
-                    if (infile1.exists()) {
-                        PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), infile1, file);
+                    if (pcmFile.exists()) {
+                        PcmAudioHelper.convertRawToWav(WavAudioFormat.wavFormat(8000, 8, 1), pcmFile, file);
                         path = Environment.getExternalStorageDirectory() + File.separator + "temp_out.wav";
                         playAudio = true;
                     }

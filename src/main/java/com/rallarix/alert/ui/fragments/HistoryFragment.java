@@ -208,7 +208,7 @@ public class HistoryFragment extends Fragment
 		 * Get a delimited list of warnings the user is registered for,
 		 * leaving out community warnings
 		 ============================================================*/
-		for(String key : CodeOneConstants.SP_KEYS_WARNIGS)
+		for(String key : CodeOneConstants.SP_KEYS_WARNINGS)
 		{
 			if(!key.equals("community"))
 			{
