@@ -739,8 +739,8 @@ public class RegionalMapActivityGingerbread extends FragmentActivity
 		// returns.
 		if (cameraPosition.zoom > RegionalMap.getShowPolygonZoom(warningMarkerOptionsArray, googleMap)) {
 			Projection projection = googleMap.getProjection();
-			double[] shownMarkers = RegionalMap.getShownMarkers(projection.getVisibleRegion().latLngBounds);
-			warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownMarkers, warningMarkerOptionsArray, googleMap, this);
+			double[] shownBounds = RegionalMap.getShownBounds(projection.getVisibleRegion().latLngBounds);
+			warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownBounds, warningMarkerOptionsArray, googleMap, this);
 		} else {
 			warningMarkerOptionsArray = RegionalMap.removeShownPolygons(warningMarkerOptionsArray);
 	    }

@@ -753,8 +753,8 @@ public class RegionalMapActivityHoneycomb extends MapViewActivity implements Goo
         // show the polygons of the visible markers when zoomed in, otherwise remove them
         if (cameraPosition.zoom > RegionalMap.getShowPolygonZoom(warningMarkerOptionsArray, googleMap)) {
             LatLngBounds visibleBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-            double[] shownMarkers = RegionalMap.getShownMarkers(visibleBounds);
-            warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownMarkers, warningMarkerOptionsArray, googleMap, this);
+            double[] shownBounds = RegionalMap.getShownBounds(visibleBounds);
+            warningMarkerOptionsArray = RegionalMap.showPolygonsInView(shownBounds, warningMarkerOptionsArray, googleMap, this);
         } else {
             warningMarkerOptionsArray = RegionalMap.removeShownPolygons(warningMarkerOptionsArray);
         }

@@ -104,7 +104,7 @@ public class RegionalMap {
     }
 
     // Returns {maxLat, minLat, maxLng, minLng} of the given bounds
-    public static double[] getShownMarkers(LatLngBounds latLngBounds) {
+    public static double[] getShownBounds(LatLngBounds latLngBounds) {
         double maxLat;
         double minLat;
         // Swaps corners so the result is ordered even when northeast is below or west of
@@ -131,16 +131,16 @@ public class RegionalMap {
     }
 
     /**
-     * shownMarkers must be the {maxLat, minLat, maxLng, minLng} array from getShownMarkers; the
+     * shownBounds must be the {maxLat, minLat, maxLng, minLng} array from getShownBounds; the
      * bounds are strict, so a warning exactly on an edge counts as outside.
      */
-    public static ArrayList<WarningModel.Warning> showPolygonsInView(double[] shownMarkers, ArrayList<WarningModel.Warning> warnings,
+    public static ArrayList<WarningModel.Warning> showPolygonsInView(double[] shownBounds, ArrayList<WarningModel.Warning> warnings,
                                                                      GoogleMap mMap, Context context) {
         for (int i = 0; i < warnings.size(); i++) {
             double lat = warnings.get(i).mPosition.latitude;
             double lng = warnings.get(i).mPosition.longitude;
-            if (shownMarkers[0] > lat && lat > shownMarkers[1] &&
-                    shownMarkers[2] > lng && lng > shownMarkers[3]) {
+            if (shownBounds[0] > lat && lat > shownBounds[1] &&
+                    shownBounds[2] > lng && lng > shownBounds[3]) {
                 // The warning's own PolygonOptions are styled in place, so the colours and width
                 // stick to that object for later calls too.
                 PolygonOptions polyOptions = warnings.get(i).polygonOptions;

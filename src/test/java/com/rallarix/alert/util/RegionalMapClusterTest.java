@@ -61,7 +61,7 @@ public class RegionalMapClusterTest {
         assertEquals(1, clusterManager.getClusterMarkerCollection().getMarkers().size());
         assertEquals(1, clusterManager.getMarkerCollection().getMarkers().size());
 
-        double[] shown = RegionalMap.getShownMarkers(map[0].getProjection().getVisibleRegion().latLngBounds);
+        double[] shown = RegionalMap.getShownBounds(map[0].getProjection().getVisibleRegion().latLngBounds);
         RegionalMap.showPolygonsInView(shown, warnings, map[0], activity);
         assertEquals(5, map[0].getPolygons().size());
         assertNull(warnings.get(5).polygon);
